@@ -1,0 +1,10 @@
+package unnamed;
+
+public interface IntBinaryOp
+{
+
+    /**
+     * Combines two integers into one result.
+     */
+    int apply(int i, int j);
+}
