@@ -6,7 +6,7 @@ import javax.microedition.midlet.MIDlet;
 
 public class Main extends MIDlet {
 	public Display display;
-	public GameCanvas playerScreen;
+	public PlayerScreen playerScreen;
 	public LocalStrings strings;
 	public TitleBarImages images;
 
@@ -18,22 +18,22 @@ public class Main extends MIDlet {
 	}
 	
 	/**
-	 * AlarmSettings.init runs first because the language, theme name and start-screen flag read
+	 * Settings.init runs first because the language, theme name and start-screen flag read
 	 * below all come from it.
 	 */
 	public void startApp() {
-		AlarmSettings.init();
+		Settings.init();
 		
 		images = new TitleBarImages();
-		strings = new LocalStrings(AlarmSettings.language);
+		strings = new LocalStrings(Settings.language);
 		
-		Theme.load(AlarmSettings.themeName);
+		Theme.load(Settings.themeName);
 
 		Displayable next;
-		if (AlarmSettings.showSettingsForm) {
+		if (Settings.showSettingsForm) {
 			next = new SettingsForm(strings);
 		} else {
-			playerScreen = new GameCanvas(images, strings);
+			playerScreen = new PlayerScreen(images, strings);
 			next = playerScreen;
 		}
 		
@@ -46,8 +46,8 @@ public class Main extends MIDlet {
 	public void destroyApp(boolean u) {
 		// Settings are saved before the player shutdown and notifyDestroyed, so a choice made on
 		// the settings form persists.
-		AlarmSettings.save();
-		if (AlarmSettings.closePlayerOnExit) {
+		Settings.save();
+		if (Settings.closePlayerOnExit) {
 			playerScreen.getEngine().shutdown();
 		}
 		notifyDestroyed();

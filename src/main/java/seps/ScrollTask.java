@@ -1,23 +1,23 @@
 package seps;
 
 final class ScrollTask implements Runnable {
-	private final GameCanvas owner;
+	private final PlayerScreen owner;
 	private final int delay;
 	
-	ScrollTask(GameCanvas owner, int delay) {
+	ScrollTask(PlayerScreen owner, int delay) {
 		this.owner = owner;
 		this.delay = delay;
 	}
 
 	/**
 	 * A positive delay always presses forward, and a negative one follows reverseScroll. A zero
-	 * delay, or autoScroll off, does nothing.
+	 * delay, or accelerometer off, does nothing.
 	 */
 	public final void run() {
-		if (delay > 0 && AlarmSettings.autoScroll) {
-			GameCanvas.applyPressStatic(owner, true);
-		} else if (delay < 0 && AlarmSettings.autoScroll) {
-			GameCanvas.applyPressStatic(owner, AlarmSettings.reverseScroll);
+		if (delay > 0 && Settings.accelerometer) {
+			PlayerScreen.applyPressStatic(owner, true);
+		} else if (delay < 0 && Settings.accelerometer) {
+			PlayerScreen.applyPressStatic(owner, Settings.reverseScroll);
 		}
 	}
 }

@@ -24,15 +24,15 @@ public final class SettingsForm extends Form implements CommandListener {
 		optionsGroup.append(ls.accelerometerLabel, null);
 		optionsGroup.append(ls.servicesName + ls.apiSuffix, null);
 		
-		optionsGroup.setSelectedIndex(0, AlarmSettings.accelerometer);
-		optionsGroup.setSelectedIndex(1, AlarmSettings.multimediaApi);
+		optionsGroup.setSelectedIndex(0, Settings.accelerometer);
+		optionsGroup.setSelectedIndex(1, Settings.multimediaApi);
 		
 		// Index 0 is English and 1 is Russian, matching how LocalStrings treats language 0 and
 		// every other value.
 		languageGroup = new ChoiceGroup("Language / Язык", ChoiceGroup.EXCLUSIVE);
 		languageGroup.append("English", null);
 		languageGroup.append("Русский", null);
-		languageGroup.setSelectedIndex(AlarmSettings.language, true);
+		languageGroup.setSelectedIndex(Settings.language, true);
 		
 		append(optionsGroup);
 		append(languageGroup);
@@ -49,18 +49,18 @@ public final class SettingsForm extends Form implements CommandListener {
 			Main.instance.destroyApp(true);
 		}
 		if (c == saveCommand) {
-			AlarmSettings.accelerometer = optionsGroup.isSelected(0);
-			AlarmSettings.multimediaApi = optionsGroup.isSelected(1);
-			AlarmSettings.language = languageGroup.getSelectedIndex();
+			Settings.accelerometer = optionsGroup.isSelected(0);
+			Settings.multimediaApi = optionsGroup.isSelected(1);
+			Settings.language = languageGroup.getSelectedIndex();
 			
-			// Strings are rebuilt before the new GameCanvas is made, so the canvas starts in the
+			// Strings are rebuilt before the new PlayerScreen is made, so the canvas starts in the
 			// chosen language.
-			Main.instance.strings = new LocalStrings(AlarmSettings.language);
+			Main.instance.strings = new LocalStrings(Settings.language);
 			
-			Main.instance.playerScreen = new GameCanvas(Main.instance.images, Main.instance.strings);
+			Main.instance.playerScreen = new PlayerScreen(Main.instance.images, Main.instance.strings);
 			
 			// Cleared so the next start opens the player directly.
-			AlarmSettings.showSettingsForm = false;
+			Settings.showSettingsForm = false;
 			Main.instance.display.setCurrent(Main.instance.playerScreen);
 		}
 	}

@@ -10,9 +10,9 @@ public final class TitleBarImages {
 	 * Field initializers run in declaration order before the constructor, so each source image is
 	 * loaded before its mirrored copy is made.
 	 */
-	public Image cornerTopLeft = loadImage("tl");
-	public Image edgeTop = loadImage("t");
-	public Image cornerTopRight = mirrorImage(cornerTopLeft);
+	public Image leftImage = loadImage("tl");
+	public Image middleImage = loadImage("t");
+	public Image rightImage = mirrorImage(leftImage);
 	public Image scrollEndLeft = loadImage("sbl");
 	public Image scrollBar = loadImage("sb");
 	public Image scrollEndRight = mirrorImage(scrollEndLeft);

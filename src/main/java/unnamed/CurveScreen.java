@@ -48,7 +48,7 @@ public final class CurveScreen extends OffscreenCanvas
         phase = 1;
     }
 
-    protected final void drawFrame(Graphics graphics)
+    protected final void paint(Graphics graphics)
     {
         graphics.drawImage(image, 0, 0, 20);
         // Each phase fades one or more colour channels up to full and back down
@@ -197,7 +197,7 @@ public final class CurveScreen extends OffscreenCanvas
             }
             break;
         }
-        Graphics graphics1 = offscreenGraphics;
+        Graphics graphics1 = this.graphics;
         // Step length per segment: the shorter screen side divided by scale and by pointCount,
         // e.g. 240 / 1.0 / 20 = 12 pixels.
         radius = (float)(width <= height ? width : height) / scale / (float)pointCount;

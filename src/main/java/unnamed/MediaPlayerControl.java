@@ -104,6 +104,11 @@ public final class MediaPlayerControl
         try { control.skip(d); } catch (ControlException e) { }
     }
 
+    public final void shutdown()
+    {
+        try { control.stop(); } catch (ControlException e) { }
+    }
+
     /**
      * Until the first media event, media is null, so the call to getMetaData throws and is caught,
      * leaving trackInfo unchanged.

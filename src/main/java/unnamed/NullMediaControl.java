@@ -13,6 +13,7 @@ public final class NullMediaControl
     public final void refreshTrackInfo() { }
     public final long getPosition() { return 10; }
     public final void togglePlayPause() { }
+    public final void shutdown() { }
 
     /**
      * Returns a fresh object on each call, so callers may change it without affecting later calls.

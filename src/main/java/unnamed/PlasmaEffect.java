@@ -105,7 +105,7 @@ public final class PlasmaEffect
 
                     // With value 200 and timeShift 500, the hue is 700 % 360 = 340.
                     hue =   (value + timeShift) % 360;
-                    int newColor = 0xFF000000 | HsbColor.toRgb(hue, 1.0f, 1.0f);
+                    int newColor = 0xFF000000 | HsbColor.hsvToRgb(hue, 1.0f, 1.0f);
 
                     plasma[index00] = newColor;
                     plasma[index01] = newColor;

@@ -13,4 +13,5 @@ public interface PlayerControls
     public abstract TrackInfo getTrackInfo();
     public abstract long getPosition();
     public abstract void togglePlayPause();
+    public abstract void shutdown();
 }
