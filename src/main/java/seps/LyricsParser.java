@@ -68,7 +68,7 @@ public final class LyricsParser {
 	public static boolean hasLyrics(String trackName) {
 		boolean result = false;
 		try {
-			FileConnection fc = (FileConnection) Connector.open("file:///" + AlarmSettings.lyricsFolder + trackName + ".lrc", Connector.READ);
+			FileConnection fc = (FileConnection) Connector.open("file:///" + Settings.lyricsFolder + trackName + ".lrc", Connector.READ);
 			result = fc.exists();
 			fc.close();
 		} catch (Exception e) { }
@@ -80,7 +80,7 @@ public final class LyricsParser {
 		StringBuffer s = new StringBuffer();
 		try {
 			InputStream i;
-			FileConnection fc = (FileConnection) Connector.open("file:///" + AlarmSettings.lyricsFolder + file + ".lrc", Connector.READ);
+			FileConnection fc = (FileConnection) Connector.open("file:///" + Settings.lyricsFolder + file + ".lrc", Connector.READ);
 			i = fc.openInputStream();
 			int b;
 			while ((b = i.read()) != -1) {

@@ -4,7 +4,7 @@ import java.util.Calendar;
 import java.util.Random;
 import java.util.Vector;
 
-import seps.AlarmSettings;
+import seps.Settings;
 
 public final class MiscUtil
 {
@@ -17,9 +17,9 @@ public final class MiscUtil
         int i = calendar.get(11);
         int j = calendar.get(12);
         // True only within the alarm hour, from the alarm minute until that hour ends.
-        if(i == AlarmSettings.alarmHour)
+        if(i == Settings.alarmHour)
         {
-            return j >= AlarmSettings.alarmMinute;
+            return j >= Settings.alarmMinute;
         } else
         {
             return false;
