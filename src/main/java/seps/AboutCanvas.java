@@ -144,21 +144,21 @@ public final class AboutCanvas extends Canvas {
 		int lth = height / 3;
 		
 		if (y < lth && x > ltw && x < width - ltw) {
-			keyPressed(Canvas.UP);
+			keyPressed(getKeyCode(Canvas.UP));
 		} else if (y > height - lth && x > ltw && x < width - ltw) {
-			keyPressed(Canvas.DOWN);
+			keyPressed(getKeyCode(Canvas.DOWN));
 		}
 		
 		if (x < ltw && y > lth && y < height - lth) {
-			keyPressed(Canvas.LEFT);
+			keyPressed(getKeyCode(Canvas.LEFT));
 		} else if (x > width - ltw && y > lth && y < height - lth) {
-			keyPressed(Canvas.RIGHT);
+			keyPressed(getKeyCode(Canvas.RIGHT));
 		} else if (x < ltw && y > height - lth) {
 			keyPressed(-6);
 		} else if (x > width - ltw && y > height - lth) {
 			keyPressed(-7);
 		} else if (x > ltw && x < width - ltw && y > lth && y < height - lth) {
-			keyPressed(Canvas.FIRE);
+			keyPressed(getKeyCode(Canvas.FIRE));
 		}
 	}
 	

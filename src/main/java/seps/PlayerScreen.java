@@ -86,7 +86,7 @@ public final class PlayerScreen extends Canvas implements Runnable {
 		this.strings = strings;
 		try {
 			// If the real player cannot be constructed, the null control keeps the screen usable.
-			if(!Settings.mediaControlEnabled) { 
+			if(!Settings.multimediaApi) { 
 				this.engine = new NullMediaControl();
 			} else { 
 				this.engine = new MediaPlayerControl();
@@ -94,7 +94,7 @@ public final class PlayerScreen extends Canvas implements Runnable {
 		} catch(Exception e) { 
 			this.engine = new NullMediaControl();
 		}
-		if(Settings.effectsEnabled) { 
+		if(Settings.accelerometer) { 
 			this.effects = new MotionSensorOp(); 
 		} else {
 			this.effects = new ZeroIntOp();
@@ -389,7 +389,7 @@ public final class PlayerScreen extends Canvas implements Runnable {
 			if(artist != null) {
 				  y = GraphicsUtil.drawSectionHeader(g, scrollText(artist,0),y,0);
 			}
-			if(Settings.alarmEnabled) {
+			if(Settings.sleepEnabled) {
 				g.drawImage(resources.sleepIcon, width - 2, y + 2, 
 						Graphics.TOP | Graphics.RIGHT);
 			}
@@ -691,9 +691,11 @@ public final class PlayerScreen extends Canvas implements Runnable {
 		// Player keys act on release, and only while the menu is fully closed and not sliding.
 		if(slideDir == 0 && !menuVisible) {
 			int gameAction = getGameAction(key);
-			if(key == -7) {
+			// Only a release that follows a press here exits, not the release of a soft key that
+			// chose a command on the screen before.
+			if(key == -7 && softRight) {
 				softRight = false;
-				if(Settings.pauseOnExit) { engine.pause(); }
+				if(Settings.closePlayerOnExit) { engine.pause(); }
 				Main.instance.destroyApp(true);
 			} else if(key == Canvas.KEY_NUM9) {
 				Main.instance.display.setCurrent(new SleepModeScreen());
@@ -837,7 +839,7 @@ public final class PlayerScreen extends Canvas implements Runnable {
 						new Thread(task).start();
 					}
 				}
-				if(Settings.alarmEnabled && MiscUtil.isAlarmTime()) {
+				if(Settings.sleepEnabled && MiscUtil.isAlarmTime()) {
 					engine.pause();
 					Main.instance.destroyApp(true);
 				}

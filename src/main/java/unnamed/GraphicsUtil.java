@@ -83,13 +83,17 @@ public final class GraphicsUtil
                     graphics.fillRect(k, j4, i1, k4 - j4);
                 } else
                 {
-                    int ai[] = new int[i1 * (k4 - j4)];
+                    // Rows outside the clip are left out, so drawRGB never reaches past the image.
+                    j4 = Math.max(j4, graphics.getClipY());
+                    k4 = Math.min(k4, graphics.getClipY() + graphics.getClipHeight());
+                    int ai[] = new int[k4 > j4 ? i1 * (k4 - j4) : 0];
                     for(int l4 = 0; l4 < ai.length; l4++)
                     {
                         ai[l4] = (((i4 * (k2 - k1)) / (l3 - 1) + k1) << 24) | (((i4 * (l2 - l1)) / (l3 - 1) + l1) << 16) | (((i4 * (i3 - i2)) / (l3 - 1) + i2) << 8) | ((i4 * (j3 - j2)) / (l3 - 1) + j2);
                     }
 
-                    graphics.drawRGB(ai, 0, i1, k, j4, i1, k4 - j4, true);
+                    if(ai.length > 0)
+                        graphics.drawRGB(ai, 0, i1, k, j4, i1, k4 - j4, true);
                 }
             }
         }
