@@ -727,13 +727,15 @@ public final class PlayerScreen extends Canvas implements Runnable {
 				applyPress(true);
 			}
 			// Key 3 sets an A-B loop. The first press marks the start, the second marks the end
-			// (swapped so start <= end), and the third clears both.
+			// (swapped so start <= end), and the third clears both. The count moves on after a mark
+			// is set and is cleared before the marks, so the loop in run never jumps by a mark that
+			// is not there.
 			if(key == Canvas.KEY_NUM3) {
 				try {
-					this.pressCount++;
-					switch(pressCount) {
+					switch(pressCount + 1) {
 						case 1:
 							this.pressStartY = (int) engine.getPosition();
+							this.pressCount++;
 							break;
 						case 2: 
 							this.pressEndY = (int) engine.getPosition();	
@@ -742,10 +744,11 @@ public final class PlayerScreen extends Canvas implements Runnable {
 								pressEndY = pressStartY;
 								pressStartY = temp;
 							}
+							this.pressCount++;
 							break;
 						case 3:
-							this.pressStartY = this.pressEndY = 0;
 							this.pressCount = 0;
+							this.pressStartY = this.pressEndY = 0;
 					}
 				} catch(Exception ignore) { }
 			}
