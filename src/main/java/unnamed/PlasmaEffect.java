@@ -34,7 +34,7 @@ public final class PlasmaEffect
         int value = 0;
 
         // Advances by one hue step every 10 ms, so the colours rotate with wall time.
-        int hue, timeShift = (int)(System.currentTimeMillis() / 10L);
+        int hue, timeShift = (int)(System.currentTimeMillis() / 10L % 360L);
 
         // Samples every fifth pixel and fills a 3x3 block, so two pixel columns and rows out of
         // every five stay transparent black.
