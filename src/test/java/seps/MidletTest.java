@@ -4,6 +4,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -45,7 +47,7 @@ public abstract class MidletTest {
 		if (ended()) {
 			Main old = Main.instance;
 			Headless.main(new String[] { "--usesystemclassloader", "seps.Main" });
-			for (int i = 0; i < 200 && (Main.instance == old || Main.instance.display.getCurrent() == null); i++) {
+			for (int i = 0; i < 500 && (Main.instance == old || Main.instance.display.getCurrent() == null); i++) {
 				Thread.sleep(10);
 			}
 		}
@@ -59,7 +61,7 @@ public abstract class MidletTest {
 
 	/** Waits until the display shows something, and returns it. */
 	static Displayable awaitCurrent() throws InterruptedException {
-		for (int i = 0; i < 200; i++) {
+		for (int i = 0; i < 500; i++) {
 			Displayable d = Main.instance.display.getCurrent();
 			if (d != null) {
 				return d;
@@ -71,7 +73,7 @@ public abstract class MidletTest {
 
 	/** Waits until the display shows a screen of the given class, and returns it. */
 	static Displayable shown(Class screenClass) throws InterruptedException {
-		for (int i = 0; i < 200 && !screenClass.isInstance(Main.instance.display.getCurrent()); i++) {
+		for (int i = 0; i < 500 && !screenClass.isInstance(Main.instance.display.getCurrent()); i++) {
 			Thread.sleep(10);
 		}
 		return Main.instance.display.getCurrent();
@@ -79,7 +81,7 @@ public abstract class MidletTest {
 
 	/** Waits until the display shows the given screen. */
 	static void awaitShown(Displayable screen) throws InterruptedException {
-		for (int i = 0; i < 200 && Main.instance.display.getCurrent() != screen; i++) {
+		for (int i = 0; i < 500 && Main.instance.display.getCurrent() != screen; i++) {
 			Thread.sleep(10);
 		}
 	}
@@ -93,7 +95,7 @@ public abstract class MidletTest {
 		resetSettings();
 		Main.instance.startApp();
 		Displayable next = Main.instance.display.getCurrent();
-		for (int i = 0; i < 200 && Main.instance.display.getCurrent() == next; i++) {
+		for (int i = 0; i < 500 && Main.instance.display.getCurrent() == next; i++) {
 			Thread.sleep(10);
 		}
 		return Main.instance.display.getCurrent();
@@ -112,13 +114,44 @@ public abstract class MidletTest {
 		return MIDletBridge.getCurrentMIDlet() != Main.instance;
 	}
 
-	static void command(Displayable screen, String commandField) throws Exception {
-		((CommandListener) screen).commandAction((Command) field(screen, commandField), screen);
+	static void command(final Displayable screen, String commandField) throws Exception {
+		final Command command = (Command) field(screen, commandField);
+		onUi(() -> ((CommandListener) screen).commandAction(command, screen));
 	}
 
-	static void tap(PlayerScreen screen, int key) {
-		screen.keyPressed(key);
-		screen.keyReleased(key);
+	interface UiAction {
+		void run() throws Exception;
+	}
+
+	/**
+	 * Runs the action on the emulator's event thread, as a key press or a paint of the phone
+	 * runs, one after another with the others; and waits for it.
+	 */
+	static void onUi(final UiAction action) throws Exception {
+		final CountDownLatch done = new CountDownLatch(1);
+		final Exception[] error = new Exception[1];
+		Main.instance.display.callSerially(new Runnable() {
+			public void run() {
+				try {
+					action.run();
+				} catch (Exception e) {
+					error[0] = e;
+				} finally {
+					done.countDown();
+				}
+			}
+		});
+		done.await(5, TimeUnit.SECONDS);
+		if (error[0] != null) {
+			throw error[0];
+		}
+	}
+
+	static void tap(final PlayerScreen screen, final int key) throws Exception {
+		onUi(() -> {
+			screen.keyPressed(key);
+			screen.keyReleased(key);
+		});
 	}
 
 	/** Paints frames until the slides, sweeps and transitions that are under way have ended. */
@@ -146,9 +179,9 @@ public abstract class MidletTest {
 		tap(screen, -5);
 	}
 
-	static Image paint(PlayerScreen screen) {
-		Image image = Image.createImage(screen.getWidth(), screen.getHeight());
-		screen.paint(image.getGraphics());
+	static Image paint(final PlayerScreen screen) throws Exception {
+		final Image image = Image.createImage(screen.getWidth(), screen.getHeight());
+		onUi(() -> screen.paint(image.getGraphics()));
 		return image;
 	}
 

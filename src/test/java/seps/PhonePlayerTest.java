@@ -57,18 +57,18 @@ public class PhonePlayerTest extends MidletTest {
 		assertEquals(at, engine.getPosition());
 
 		// Holding 6 seeks forward until the release, which plays on.
-		player.keyPressed(Canvas.KEY_NUM6);
-		player.keyRepeated(Canvas.KEY_NUM6);
-		player.keyRepeated(Canvas.KEY_NUM6);
+		onUi(() -> player.keyPressed(Canvas.KEY_NUM6));
+		onUi(() -> player.keyRepeated(Canvas.KEY_NUM6));
+		onUi(() -> player.keyRepeated(Canvas.KEY_NUM6));
 		Thread.sleep(500);
-		player.keyReleased(Canvas.KEY_NUM6);
+		onUi(() -> player.keyReleased(Canvas.KEY_NUM6));
 		assertTrue(engine.getPosition() >= at + 3);
 		assertEquals(1, state(player));
 		long seeked = engine.getPosition();
-		player.keyPressed(Canvas.KEY_NUM4);
-		player.keyRepeated(Canvas.KEY_NUM4);
+		onUi(() -> player.keyPressed(Canvas.KEY_NUM4));
+		onUi(() -> player.keyRepeated(Canvas.KEY_NUM4));
 		Thread.sleep(300);
-		player.keyReleased(Canvas.KEY_NUM4);
+		onUi(() -> player.keyReleased(Canvas.KEY_NUM4));
 		assertTrue(engine.getPosition() < seeked);
 		assertEquals(1, state(player));
 	}

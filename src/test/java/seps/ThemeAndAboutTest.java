@@ -51,26 +51,27 @@ public class ThemeAndAboutTest extends MidletTest {
 		int page = ((Integer) field(about, "bottomLimit")).intValue();
 		assertTrue(lines.size() * line > 2 * page);
 
-		about.keyPressed(-2);
+		onUi(() -> about.keyPressed(-2));
 		assertEquals(-line, field(about, "scrollOffset"));
-		about.keyPressed(-1);
+		onUi(() -> about.keyPressed(-1));
 		assertEquals(0, field(about, "scrollOffset"));
-		about.keyPressed(-4);
+		onUi(() -> about.keyPressed(-4));
 		assertEquals(-page, field(about, "scrollOffset"));
-		about.keyPressed(-3);
+		onUi(() -> about.keyPressed(-3));
 		assertEquals(0, field(about, "scrollOffset"));
 
 		int w = about.getWidth();
 		int h = about.getHeight();
-		about.pointerPressed(w / 2, h - 5);
+		onUi(() -> about.pointerPressed(w / 2, h - 5));
 		assertEquals(-line, field(about, "scrollOffset"));
-		about.pointerPressed(w - 5, h / 2);
+		onUi(() -> about.pointerPressed(w - 5, h / 2));
 		assertEquals(-line - page, field(about, "scrollOffset"));
-		about.pointerPressed(w / 2, h / 2);
+		onUi(() -> about.pointerPressed(w / 2, h / 2));
 		assertSame(player, shown(PlayerScreen.class));
 
 		choose(player, 4);
-		((AboutCanvas) shown(AboutCanvas.class)).keyPressed(-5);
+		final AboutCanvas again = (AboutCanvas) shown(AboutCanvas.class);
+		onUi(() -> again.keyPressed(-5));
 		assertSame(player, shown(PlayerScreen.class));
 	}
 
@@ -79,13 +80,13 @@ public class ThemeAndAboutTest extends MidletTest {
 		PlayerScreen player = startPlayer();
 		int themeColour = Theme.foregroundColor;
 		choose(player, 2);
-		player.keyPressed(-4);
+		onUi(() -> player.keyPressed(-4));
 		paint(player);
-		player.keyPressed(Canvas.KEY_NUM0);
+		onUi(() -> player.keyPressed(Canvas.KEY_NUM0));
 		int picked = Theme.foregroundColor;
 		assertEquals(0xff808080, picked);
 		assertNotEquals(themeColour, picked);
-		player.keyPressed(-5);
+		onUi(() -> player.keyPressed(-5));
 		assertEquals(false, field(player, "colorPickerOpen"));
 
 		restart();
