@@ -115,6 +115,9 @@ public class PhonePlayerTest extends MidletTest {
 
 		tilt(tilt, "12");
 		awaitTitle(player, "Second Song");
+		// Held past the sensitivity, one tilt is one switch.
+		Thread.sleep(300);
+		assertEquals("Second Song", title(player));
 		tilt(tilt, "3");
 		Thread.sleep(200);
 		// The swing back is ignored once; the next flick to the left goes back.
