@@ -6,8 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -17,12 +15,8 @@ import unnamed.MiscUtil;
 public class LyricsAndSettingsRulesTest extends MidletTest {
 	@Test
 	public void lyricsKeepStampedLinesInOrderAndFindTheLineOfASecond() throws Exception {
-		File folder = new File(System.getProperty("user.home"), ".microemulator/filesystem/e/lyrics");
-		folder.mkdirs();
-		FileOutputStream out = new FileOutputStream(new File(folder, "A - T.lrc"));
-		out.write(("[ar:A]\n[00:05.00]one\n[00:10.50]two\n[00:20.00][00:40.00]three\n[01:05.00]four\n"
-				+ "[02:00.00]five\n").getBytes("US-ASCII"));
-		out.close();
+		writeCard("e/lyrics/A - T.lrc", ("[ar:A]\n[00:05.00]one\n[00:10.50]two\n[00:20.00][00:40.00]three\n"
+				+ "[01:05.00]four\n[02:00.00]five\n").getBytes("US-ASCII"));
 		assertTrue(LyricsParser.hasLyrics("A - T"));
 		assertFalse(LyricsParser.hasLyrics("A - None"));
 

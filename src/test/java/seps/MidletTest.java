@@ -1,5 +1,7 @@
 package seps;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.HashMap;
@@ -7,6 +9,7 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -108,6 +111,29 @@ public abstract class MidletTest {
 		restart();
 		awaitShown(Main.instance.playerScreen);
 		return Main.instance.playerScreen;
+	}
+
+	/** Writes a file on the emulated memory card, such as "e/lyrics/A - T.lrc". */
+	static void writeCard(String path, byte[] content) throws Exception {
+		File file = new File(System.getProperty("user.home"), ".microemulator/filesystem/" + path);
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(content);
+		out.close();
+	}
+
+	/**
+	 * Skips 10 s into the track, past the start where the lyrics are read again and again, and
+	 * waits for the player screen to hold them.
+	 */
+	static LyricsParser awaitLyrics(PlayerScreen player) throws Exception {
+		tap(player, Canvas.KEY_NUM6);
+		LyricsParser lyrics = null;
+		for (int i = 0; i < 300 && lyrics == null; i++) {
+			Thread.sleep(10);
+			lyrics = (LyricsParser) field(player, "infoPanel");
+		}
+		return lyrics;
 	}
 
 	static boolean ended() {

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Calendar;
 
 import javax.microedition.lcdui.Canvas;
@@ -61,11 +59,7 @@ public class SleepAndOptionsTest extends MidletTest {
 
 	@Test
 	public void optionsOkPutsTheValuesInForceAndBackDiscardsThem() throws Exception {
-		File folder = new File(System.getProperty("user.home"), ".microemulator/filesystem/c/texts");
-		folder.mkdirs();
-		FileOutputStream out = new FileOutputStream(new File(folder, "Sample Artist - First Song.lrc"));
-		out.write("[00:00.00]la la\n".getBytes("US-ASCII"));
-		out.close();
+		writeCard("c/texts/Sample Artist - First Song.lrc", "[00:00.00]la la\n".getBytes("US-ASCII"));
 		Settings.passwordRaw = "old";
 		Settings.passwordHash = "hash of old";
 		PlayerScreen player = startPlayer();
@@ -88,12 +82,7 @@ public class SleepAndOptionsTest extends MidletTest {
 		assertEquals("new", Settings.passwordRaw);
 		assertEquals("", Settings.passwordHash);
 
-		tap(player, Canvas.KEY_NUM6);
-		LyricsParser lyrics = null;
-		for (int i = 0; i < 300 && lyrics == null; i++) {
-			Thread.sleep(10);
-			lyrics = (LyricsParser) field(player, "infoPanel");
-		}
+		LyricsParser lyrics = awaitLyrics(player);
 		assertNotNull(lyrics);
 		assertEquals("la la", lyrics.lineAt(10));
 

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
@@ -95,22 +93,13 @@ public class ThemeAndAboutTest extends MidletTest {
 
 	@Test
 	public void aRussianLyricsLineShowsInCyrillic() throws Exception {
-		File folder = new File(System.getProperty("user.home"), ".microemulator/filesystem/e/lyrics");
-		folder.mkdirs();
-		FileOutputStream out = new FileOutputStream(new File(folder, "Sample Artist - First Song.lrc"));
-		out.write("[ti:First Song]\n[00:00.00]".getBytes("US-ASCII"));
-		out.write(new byte[] { (byte) 0xcf, (byte) 0xf0, (byte) 0xe8, (byte) 0xe2, (byte) 0xe5, (byte) 0xf2, ' ', (byte) 0xb8, (byte) 0xeb, (byte) 0xea, (byte) 0xe0 });
-		out.write("\n[01:00.00]second\n".getBytes("US-ASCII"));
-		out.close();
+		byte[] russian = { (byte) 0xcf, (byte) 0xf0, (byte) 0xe8, (byte) 0xe2, (byte) 0xe5, (byte) 0xf2, ' ',
+				(byte) 0xb8, (byte) 0xeb, (byte) 0xea, (byte) 0xe0 };
+		writeCard("e/lyrics/Sample Artist - First Song.lrc", ("[ti:First Song]\n[00:00.00]"
+				+ new String(russian, "ISO-8859-1") + "\n[01:00.00]second\n").getBytes("ISO-8859-1"));
 
 		PlayerScreen player = startPlayer();
-		// Near a track's start the lyrics are read again and again; past 3 s they stay.
-		tap(player, Canvas.KEY_NUM6);
-		LyricsParser lyrics = null;
-		for (int i = 0; i < 300 && lyrics == null; i++) {
-			Thread.sleep(10);
-			lyrics = (LyricsParser) field(player, "infoPanel");
-		}
+		LyricsParser lyrics = awaitLyrics(player);
 		assertEquals("Привет ёлка", lyrics.lineAt((int) player.getEngine().getPosition()));
 	}
 }
