@@ -18,6 +18,8 @@ import javax.microedition.lcdui.Image;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.microemu.MIDletBridge;
+
+import com.sonyericsson.multimedia.control.MediaControl;
 import org.microemu.app.Headless;
 
 /**
@@ -134,6 +136,11 @@ public abstract class MidletTest {
 			lyrics = (LyricsParser) field(player, "infoPanel");
 		}
 		return lyrics;
+	}
+
+	/** The phone player's state: 1 while playing. */
+	static int state(PlayerScreen player) throws Exception {
+		return ((MediaControl) field(player.getEngine(), "control")).getState();
 	}
 
 	static boolean ended() {

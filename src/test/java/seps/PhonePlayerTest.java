@@ -10,17 +10,12 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-import com.sonyericsson.multimedia.control.MediaControl;
 
 import unnamed.PlayerControls;
 
 public class PhonePlayerTest extends MidletTest {
 	static String title(PlayerScreen player) {
 		return player.getEngine().getTrackInfo().getTitle();
-	}
-
-	static int state(PlayerScreen player) throws Exception {
-		return ((MediaControl) field(player.getEngine(), "control")).getState();
 	}
 
 	static void awaitTitle(PlayerScreen player, String title) throws InterruptedException {

@@ -11,7 +11,6 @@ import javax.microedition.lcdui.Image;
 import org.junit.Test;
 
 import com.nokia.mid.ui.DeviceControl;
-import com.sonyericsson.multimedia.control.MediaControl;
 
 import unnamed.CurveScreen;
 import unnamed.FlashOverlay;
@@ -21,10 +20,6 @@ import unnamed.PlasmaEffect;
 public class PlayerScreenTest extends MidletTest {
 	static boolean flag(PlayerScreen player, String name) throws Exception {
 		return ((Boolean) field(player, name)).booleanValue();
-	}
-
-	static int state(PlayerScreen player) throws Exception {
-		return ((MediaControl) field(player.getEngine(), "control")).getState();
 	}
 
 	@Test

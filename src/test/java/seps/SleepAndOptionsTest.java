@@ -14,8 +14,6 @@ import javax.microedition.lcdui.TextField;
 
 import org.junit.Test;
 
-import com.sonyericsson.multimedia.control.MediaControl;
-
 public class SleepAndOptionsTest extends MidletTest {
 	@Test
 	public void aSleepTimeSetsTheTimerShowsItsIconAndEndsTheMidletWhenItComes() throws Exception {
@@ -44,8 +42,7 @@ public class SleepAndOptionsTest extends MidletTest {
 		assertTrue(icon != 0xc0c0c0);
 
 		tap(player, -5);
-		MediaControl control = (MediaControl) field(player.getEngine(), "control");
-		assertEquals(1, control.getState());
+		assertEquals(1, state(player));
 		sleep = new SleepModeScreen();
 		((TextField) sleep.get(0)).setString("0");
 		command(sleep, "okCommand");
@@ -54,7 +51,7 @@ public class SleepAndOptionsTest extends MidletTest {
 		}
 		Settings.sleepEnabled = false;
 		assertTrue(ended());
-		assertEquals(0, control.getState());
+		assertEquals(0, state(player));
 	}
 
 	@Test
