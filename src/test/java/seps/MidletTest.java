@@ -174,7 +174,9 @@ public abstract class MidletTest {
 				}
 			}
 		});
-		done.await(5, TimeUnit.SECONDS);
+		if (!done.await(60, TimeUnit.SECONDS)) {
+			throw new AssertionError("the event thread did not run the action");
+		}
 		if (error[0] != null) {
 			throw error[0];
 		}

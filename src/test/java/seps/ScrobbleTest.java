@@ -49,18 +49,20 @@ public class ScrobbleTest extends MidletTest {
 
 	@Test
 	public void aTrackPlayedPastHalfIsScrobbledOnce() throws Exception {
-		long started = System.currentTimeMillis() / 1000 - 110;
+		long before = System.currentTimeMillis() / 1000;
 		playPastHalf("secret");
 		for (int i = 0; i < 500 && printed.size() == 0; i++) {
 			Thread.sleep(10);
 		}
+		long after = System.currentTimeMillis() / 1000;
 		Thread.sleep(500);
 		String[] lines = printed.toString("UTF-8").split("\n");
 		assertEquals(1, lines.length);
 		String prefix = "scrobble: Sample Artist - First Song [Sample Album] length 200 started ";
 		assertTrue(lines[0], lines[0].startsWith(prefix));
 		long start = Long.parseLong(lines[0].substring(prefix.length()).trim());
-		assertTrue(Math.abs(start - started) <= 2);
+		// The start is the time of the submit less the position, past 100 of the 110 s skipped.
+		assertTrue(start + " " + before + " " + after, start >= before - 112 && start <= after - 100);
 	}
 
 	@Test
