@@ -44,9 +44,11 @@ public final class Settings {
 
 	/**
 	 * Loads the stored settings. When nothing is stored yet, or the record cannot be read, the
-	 * defaults above stay.
+	 * defaults above stay. The sleep timer is not stored: it belongs to the run in which it was
+	 * set, and is off at every start.
 	 */
 	public static void init() {
+		sleepEnabled = false;
 		try {
 			RecordStore rs = RecordStore.openRecordStore(STORE_NAME, true);
 			try {
@@ -61,7 +63,6 @@ public final class Settings {
 					lyricsFolder = in.readUTF();
 					alarmHour = in.readInt();
 					alarmMinute = in.readInt();
-					sleepEnabled = in.readBoolean();
 					closePlayerOnExit = in.readBoolean();
 					autoPlay = in.readBoolean();
 					effectIndex = in.readInt();
@@ -100,7 +101,6 @@ public final class Settings {
 			out.writeUTF(lyricsFolder);
 			out.writeInt(alarmHour);
 			out.writeInt(alarmMinute);
-			out.writeBoolean(sleepEnabled);
 			out.writeBoolean(closePlayerOnExit);
 			out.writeBoolean(autoPlay);
 			out.writeInt(effectIndex);

@@ -43,7 +43,6 @@ public class LyricsAndSettingsRulesTest extends MidletTest {
 		Settings.lyricsFolder = "c/x/";
 		Settings.alarmHour = 23;
 		Settings.alarmMinute = 59;
-		Settings.sleepEnabled = true;
 		Settings.closePlayerOnExit = true;
 		Settings.autoPlay = true;
 		Settings.effectIndex = 16;
@@ -65,7 +64,6 @@ public class LyricsAndSettingsRulesTest extends MidletTest {
 		resetSettings();
 		Settings.init();
 		assertArrayEquals(stored, values());
-		Settings.sleepEnabled = false;
 	}
 
 	private static Object[] values() throws Exception {

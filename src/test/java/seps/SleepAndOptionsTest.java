@@ -13,6 +13,9 @@ import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.TextField;
 
 import org.junit.Test;
+import org.microemu.app.Headless;
+
+import unnamed.MiscUtil;
 
 public class SleepAndOptionsTest extends MidletTest {
 	@Test
@@ -49,9 +52,19 @@ public class SleepAndOptionsTest extends MidletTest {
 		for (int i = 0; i < 200 && !ended(); i++) {
 			Thread.sleep(10);
 		}
-		Settings.sleepEnabled = false;
 		assertTrue(ended());
 		assertEquals(0, state(player));
+
+		// A new start within the alarm's hour loads the timer off, so the player stays open.
+		Settings.init();
+		assertFalse(Settings.sleepEnabled);
+		assertTrue(MiscUtil.isAlarmTime());
+		Headless.main(new String[] { "--usesystemclassloader", "seps.Main" });
+		PlayerScreen next = (PlayerScreen) shown(PlayerScreen.class);
+		assertTrue(next != player);
+		Thread.sleep(300);
+		assertFalse(ended());
+		assertSame(next, Main.instance.display.getCurrent());
 	}
 
 	@Test
