@@ -845,6 +845,7 @@ public final class PlayerScreen extends Canvas implements Runnable {
 				if(Settings.sleepEnabled && MiscUtil.isAlarmTime()) {
 					engine.pause();
 					Main.instance.destroyApp(true);
+					return;
 				}
 				// A-B loop: on reaching the end mark, jump back by the loop length. With marks 30
 				// and 45, position 45 skips -15 back to 30.

@@ -11,6 +11,7 @@ import java.util.Calendar;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.TextField;
+import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 import org.microemu.app.Headless;
@@ -55,6 +56,11 @@ public class SleepAndOptionsTest extends MidletTest {
 		assertTrue(ended());
 		assertEquals(0, state(player));
 
+		// Ended once: the settings record is not saved again after the end.
+		int version = settingsVersion();
+		Thread.sleep(300);
+		assertEquals(version, settingsVersion());
+
 		// A new start within the alarm's hour loads the timer off, so the player stays open.
 		Settings.init();
 		assertFalse(Settings.sleepEnabled);
@@ -65,6 +71,15 @@ public class SleepAndOptionsTest extends MidletTest {
 		Thread.sleep(300);
 		assertFalse(ended());
 		assertSame(next, Main.instance.display.getCurrent());
+	}
+
+	private static int settingsVersion() throws Exception {
+		RecordStore store = RecordStore.openRecordStore("settings", false);
+		try {
+			return store.getVersion();
+		} finally {
+			store.closeRecordStore();
+		}
 	}
 
 	@Test
