@@ -78,9 +78,10 @@ public final class LyricsParser {
 	private static String readLrcFile(String file) {
 		String result;
 		StringBuffer s = new StringBuffer();
+		FileConnection fc = null;
+		InputStream i = null;
 		try {
-			InputStream i;
-			FileConnection fc = (FileConnection) Connector.open("file:///" + Settings.lyricsFolder + file + ".lrc", Connector.READ);
+			fc = (FileConnection) Connector.open("file:///" + Settings.lyricsFolder + file + ".lrc", Connector.READ);
 			i = fc.openInputStream();
 			int b;
 			while ((b = i.read()) != -1) {
@@ -89,6 +90,10 @@ public final class LyricsParser {
 			i.close();
 			fc.close();
 		} catch (Exception e) {
+			try {
+				if (i != null) { i.close(); }
+				if (fc != null) { fc.close(); }
+			} catch (Exception e2) { }
 			return null;
 		}
 		result = s.toString();
@@ -102,7 +107,7 @@ public final class LyricsParser {
 		// After six passes there are six "[00:00.00]" lines in front and six "[999:00.00]" lines
 		// behind. This keeps a lookup of real lyrics from running off either end.
 		for (int i = 0; i <= 5; i++) {
-			source = "[00:00.00] \n" + source + "[999:00.00] \n";
+			source = "[00:00.00] \n" + source + "\n[999:00.00] \n";
 		}
 		int n = source.length();
 		for (int i = 0; i < n; i++) {
@@ -122,8 +127,8 @@ public final class LyricsParser {
 					} else if (Character.isDigit(tmp.charAt(1))) {
 						v.addElement(tmp.substring(tmp.lastIndexOf(']') + 1).trim());
 					}
-					tmp = "";
 				}
+				tmp = "";
 			} else {
 				tmp += (char) c;
 			}

@@ -364,10 +364,10 @@ public final class PlayerScreen extends Canvas implements Runnable {
 					scrollPos[line] = 0;
 				}
 			}
-			// If a new, shorter string meets an offset stored for an older one, substring throws
-			// and the full string is returned unchanged.
+			// If a new, shorter string meets an offset stored for an older one, substring throws,
+			// the full string is returned unchanged and the window starts again at offset 0.
 			return str;
-		} catch(Exception ignore) {}
+		} catch(Exception ignore) { scrollReset[line] = 0; }
 		return str;
 	}
 	
@@ -414,8 +414,11 @@ public final class PlayerScreen extends Canvas implements Runnable {
 
 		{
 			if(Settings.showLyrics) {
-				if(infoPanel != null) { 
-					String line = infoPanel.lineAt((int)engine.getPosition());
+				// The run loop may clear infoPanel between the check and the lookup, so both use
+				// one read of it.
+				LyricsParser lyrics = infoPanel;
+				if(lyrics != null) { 
+					String line = lyrics.lineAt((int)engine.getPosition());
 					y = GraphicsUtil.drawSectionHeader(g, scrollText(line,3),y,3);
 				}
 			}
@@ -604,7 +607,7 @@ public final class PlayerScreen extends Canvas implements Runnable {
 				} else if(gameAction == Canvas.DOWN) { 
 					cursorY++;
 					if(cursorY >= (4 * resources.imageHeight) + resources.palIcon.getHeight()) { 
-						cursorY = (4 * resources.imageHeight) + 1;
+						cursorY = 4 * resources.imageHeight;
 					}
 				} else if(gameAction == Canvas.LEFT) {
 					cursorX--;

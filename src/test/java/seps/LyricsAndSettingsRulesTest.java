@@ -30,6 +30,11 @@ public class LyricsAndSettingsRulesTest extends MidletTest {
 		assertArrayEquals(new String[] { "two", "three", "four", "five", "" }, lyrics.linesAround(65));
 		assertArrayEquals(new String[] { "", "", "", "one", "two" }, lyrics.linesAround(0));
 		assertNull(lyrics.linesAround(999 * 60)[0]);
+
+		writeCard("e/lyrics/A - Plain.lrc", "Plain words\r\n\r\n[00:05.00]one\r\n[00:10.00]two".getBytes("US-ASCII"));
+		LyricsParser plain = new LyricsParser("A - Plain");
+		assertEquals("one", plain.lineAt(5));
+		assertEquals("two", plain.lineAt(10));
 	}
 
 	@Test
