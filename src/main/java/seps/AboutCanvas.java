@@ -114,7 +114,7 @@ public final class AboutCanvas extends Canvas {
 					scrollOffset = bottomLimit - contentHeight;
 				}
 			}
-		} else if (c == Canvas.FIRE || keyCode == -6 || keyCode == -7) {
+		} else if (c == Canvas.FIRE || keyCode == -7) {
 			Main.instance.display.setCurrent(Main.instance.playerScreen);
 		} else if (keyCode == -6) {
 			try {

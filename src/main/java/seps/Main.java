@@ -47,7 +47,7 @@ public class Main extends MIDlet {
 		// Settings are saved before the player shutdown and notifyDestroyed, so a choice made on
 		// the settings form persists.
 		Settings.save();
-		if (Settings.closePlayerOnExit) {
+		if (Settings.closePlayerOnExit && playerScreen != null) {
 			playerScreen.getEngine().shutdown();
 		}
 		notifyDestroyed();

@@ -1,5 +1,6 @@
 package seps;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Image;
@@ -49,7 +50,7 @@ public final class TitleBarImages {
 			InputStream i = getClass().getResourceAsStream("/res/" + name + ".xid");
 			int len = (i.read() | (i.read() << 8));
 			buffer = new byte[len];
-			i.read(buffer, 0, len);
+			new DataInputStream(i).readFully(buffer, 0, len);
 			i.close();
 			buffer = xorDecrypt(buffer);
 			return Image.createImage(buffer, 0, buffer.length);
