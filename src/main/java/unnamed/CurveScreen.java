@@ -407,11 +407,11 @@ public final class CurveScreen extends OffscreenCanvas
             break;
 
         case 10:
-            scale = 1.0F / (float)random.nextInt(8);
+            scale = 1.0F / (float)(random.nextInt(8) + 1);
             break;
 
         case 11:
-            waveDivisor = random.nextInt(9);
+            waveDivisor = random.nextInt(9) + 1;
             break;
 
         case 14:

@@ -132,7 +132,7 @@ public final class ParticleEffect
             {
                 // change mode
                 if (animated)
-                    mode = random.nextInt(4);
+                    mode = random.nextInt(4) + 1;
                 break;
             }
             case (8):

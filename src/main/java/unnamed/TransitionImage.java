@@ -272,12 +272,14 @@ public class TransitionImage {
             if (len >= 0) {
                 byte[] data = new byte[len];
                 int ch = 0, count = 0;
-                // Reads until the declared length is filled or the stream ends. On early end, read
-                // returns -1, so count drops by one before the loop exits and the array keeps its
-                // declared size.
+                // Reads until the declared length is filled or the stream ends. A body that ends
+                // before its declared length raises IOException.
                 while (count != data.length && ch != -1) {
                     ch = input.read(data, count, data.length - count);
                     count += ch;
+                }
+                if (ch == -1) {
+                    throw new IOException("Response ended before its length");
                 }
                 return data;
             } else {

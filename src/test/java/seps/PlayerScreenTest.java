@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+import java.util.Random;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
@@ -14,6 +17,7 @@ import com.nokia.mid.ui.DeviceControl;
 
 import unnamed.CurveScreen;
 import unnamed.FlashOverlay;
+import unnamed.OffscreenCanvas;
 import unnamed.ParticleEffect;
 import unnamed.PlasmaEffect;
 
@@ -98,6 +102,21 @@ public class PlayerScreenTest extends MidletTest {
 			Class expected = i <= 5 ? ParticleEffect.class : i == 6 ? CurveScreen.class
 					: i <= 10 ? PlasmaEffect.class : FlashOverlay.class;
 			assertEquals(expected, field(player, "background").getClass());
+			if (i == 6) {
+				// Each frame draws parameter change 11 and then a wave divisor of 0.
+				Field random = OffscreenCanvas.class.getDeclaredField("random");
+				random.setAccessible(true);
+				random.set(field(player, "background"), new Random() {
+					public int nextInt(int n) {
+						return n == 26 ? 11 : 0;
+					}
+				});
+				paint(player);
+				paint(player);
+				for (float height : (float[]) field(field(player, "background"), "waveHeights")) {
+					assertFalse(Float.isInfinite(height) || Float.isNaN(height));
+				}
+			}
 			Image preview = paint(player);
 			if (i == 8) {
 				// Under the plasma stands its reflection: its lowest row mirrored just below it.
