@@ -19,168 +19,168 @@ public final class GraphicsUtil
         graphics.fillRect(0, 0, graphics.getClipWidth(), graphics.getClipHeight());
     }
 
-    public static void fillScreen(Graphics graphics, int i)
+    public static void fillScreen(Graphics graphics, int alpha)
     {
-        fillScreenWithAlpha(graphics, i, 0);
+        fillScreenWithAlpha(graphics, alpha, 0);
     }
 
     // Covers the clip area with black at the given alpha; the last argument is unused
-    public static void fillScreenWithAlpha(Graphics graphics, int i, int j)
+    public static void fillScreenWithAlpha(Graphics graphics, int alpha, int unused)
     {
-        int k = graphics.getClipWidth();
-        int l = graphics.getClipHeight();
+        int width = graphics.getClipWidth();
+        int height = graphics.getClipHeight();
         // Allocates a full clip-sized pixel buffer on every call.
-        int af[] = new int[k * l];
-        for(int i1 = 0; i1 < af.length; i1++)
+        int pixels[] = new int[width * height];
+        for(int p = 0; p < pixels.length; p++)
         {
-            af[i1] = i << 24;
+            pixels[p] = alpha << 24;
         }
 
-        graphics.drawRGB(af, 0, k, 0, 0, k, l, true);
+        graphics.drawRGB(pixels, 0, width, 0, 0, width, height, true);
     }
 
     /**
-     * Fills a vertical gradient from the first ARGB colour at the bottom to the second at the top,
-     * in at least eight bands of about a third of the height each.
+     * Fills a vertical gradient from the first ARGB colour at the top to the second at the bottom,
+     * in height / 3 bands, and at least eight.
      */
-    public static void drawGradientRect(Graphics graphics, int i, int j, int k, int l, int i1, int j1)
+    public static void drawGradientRect(Graphics graphics, int topColor, int bottomColor, int x, int y, int width, int height)
     {
-        int k1 = i >>> 24;
-        int l1 = i >> 16 & 0xff;
-        int i2 = i >> 8 & 0xff;
-        int j2 = i & 0xff;
-        int k2 = j >>> 24;
-        int l2 = j >> 16 & 0xff;
-        int i3 = j >> 8 & 0xff;
-        int j3 = j & 0xff;
-        int k3 = graphics.getColor();
-        int l3 = j1 / 3;
-        if(l3 < 0)
+        int topAlpha = topColor >>> 24;
+        int topRed = topColor >> 16 & 0xff;
+        int topGreen = topColor >> 8 & 0xff;
+        int topBlue = topColor & 0xff;
+        int bottomAlpha = bottomColor >>> 24;
+        int bottomRed = bottomColor >> 16 & 0xff;
+        int bottomGreen = bottomColor >> 8 & 0xff;
+        int bottomBlue = bottomColor & 0xff;
+        int oldColor = graphics.getColor();
+        int bands = height / 3;
+        if(bands < 0)
         {
-            l3 = -l3;
+            bands = -bands;
         }
-        if(l3 < 8)
+        if(bands < 8)
         {
-            l3 = 8;
+            bands = 8;
         }
-        boolean flag = false;
+        boolean opaque = false;
         // When both colours are fully opaque, plain fillRect is used; otherwise each band is drawn
         // as an ARGB pixel block so alpha blends.
-        if(k1 == 255 && k2 == 255)
+        if(topAlpha == 255 && bottomAlpha == 255)
         {
-            flag = true;
+            opaque = true;
         }
-        for(int i4 = l3 - 1; i4 >= 0; i4--)
+        for(int band = bands - 1; band >= 0; band--)
         {
-            int j4 = (i4 * j1) / l3 + l;
-            int k4 = ((i4 + 1) * j1) / l3 + l;
+            int bandTop = (band * height) / bands + y;
+            int bandBottom = ((band + 1) * height) / bands + y;
             // Bands that round to zero height are skipped.
-            if(j4 != k4)
+            if(bandTop != bandBottom)
             {
-                if(flag)
+                if(opaque)
                 {
-                    graphics.setColor((i4 * (l2 - l1)) / (l3 - 1) + l1, (i4 * (i3 - i2)) / (l3 - 1) + i2, (i4 * (j3 - j2)) / (l3 - 1) + j2);
-                    graphics.fillRect(k, j4, i1, k4 - j4);
+                    graphics.setColor((band * (bottomRed - topRed)) / (bands - 1) + topRed, (band * (bottomGreen - topGreen)) / (bands - 1) + topGreen, (band * (bottomBlue - topBlue)) / (bands - 1) + topBlue);
+                    graphics.fillRect(x, bandTop, width, bandBottom - bandTop);
                 } else
                 {
                     // Rows outside the clip are left out, so drawRGB never reaches past the image.
-                    j4 = Math.max(j4, graphics.getClipY());
-                    k4 = Math.min(k4, graphics.getClipY() + graphics.getClipHeight());
-                    int ai[] = new int[k4 > j4 ? i1 * (k4 - j4) : 0];
-                    for(int l4 = 0; l4 < ai.length; l4++)
+                    bandTop = Math.max(bandTop, graphics.getClipY());
+                    bandBottom = Math.min(bandBottom, graphics.getClipY() + graphics.getClipHeight());
+                    int pixels[] = new int[bandBottom > bandTop ? width * (bandBottom - bandTop) : 0];
+                    for(int p = 0; p < pixels.length; p++)
                     {
-                        ai[l4] = (((i4 * (k2 - k1)) / (l3 - 1) + k1) << 24) | (((i4 * (l2 - l1)) / (l3 - 1) + l1) << 16) | (((i4 * (i3 - i2)) / (l3 - 1) + i2) << 8) | ((i4 * (j3 - j2)) / (l3 - 1) + j2);
+                        pixels[p] = (((band * (bottomAlpha - topAlpha)) / (bands - 1) + topAlpha) << 24) | (((band * (bottomRed - topRed)) / (bands - 1) + topRed) << 16) | (((band * (bottomGreen - topGreen)) / (bands - 1) + topGreen) << 8) | ((band * (bottomBlue - topBlue)) / (bands - 1) + topBlue);
                     }
 
-                    if(ai.length > 0)
-                        graphics.drawRGB(ai, 0, i1, k, j4, i1, k4 - j4, true);
+                    if(pixels.length > 0)
+                        graphics.drawRGB(pixels, 0, width, x, bandTop, width, bandBottom - bandTop, true);
                 }
             }
         }
 
-        graphics.setColor(k3);
+        graphics.setColor(oldColor);
     }
 
-    public static void drawCenteredLines(Graphics graphics, String as[])
+    public static void drawCenteredLines(Graphics graphics, String lines[])
     {
-        if(as == null)
+        if(lines == null)
         {
             return;
         }
-        int i = plainFont.getHeight() + 2;
-        int j = graphics.getClipWidth();
-        int k = graphics.getClipHeight();
+        int lineHeight = plainFont.getHeight() + 2;
+        int width = graphics.getClipWidth();
+        int height = graphics.getClipHeight();
         graphics.setFont(plainFont);
         // Draws a translucent backdrop five lines tall, starting two lines above the middle.
-        drawGradientRect(graphics, 0xa0000000 | Theme.backgroundColor & 0xffffff, 0xa0000000 | Theme.backgroundColor & 0xffffff, 0, k / 2 - (i << 1), j, i * 5);
-        for(int l = 0; l < as.length; l++)
+        drawGradientRect(graphics, 0xa0000000 | Theme.backgroundColor & 0xffffff, 0xa0000000 | Theme.backgroundColor & 0xffffff, 0, height / 2 - (lineHeight << 1), width, lineHeight * 5);
+        for(int i = 0; i < lines.length; i++)
         {
-            String s = as[l];
+            String line = lines[i];
             // The third line is drawn with the two shades swapped so it stands out; lines sit one
             // line height apart, centred on it.
-            if(l == 2)
+            if(i == 2)
             {
                 graphics.setColor(Theme.textColor);
-                graphics.drawString(s, j / 2, k / 2 + i * (l - 2), 17);
+                graphics.drawString(line, width / 2, height / 2 + lineHeight * (i - 2), Graphics.HCENTER | Graphics.TOP);
                 graphics.setColor(Theme.highlightColor);
-                graphics.drawString(s, j / 2 - 1, k / 2 + i * (l - 2) - 1, 17);
+                graphics.drawString(line, width / 2 - 1, height / 2 + lineHeight * (i - 2) - 1, Graphics.HCENTER | Graphics.TOP);
             } else
             {
                 graphics.setColor(Theme.highlightColor);
-                graphics.drawString(s, j / 2, k / 2 + i * (l - 2), 17);
+                graphics.drawString(line, width / 2, height / 2 + lineHeight * (i - 2), Graphics.HCENTER | Graphics.TOP);
                 graphics.setColor(Theme.textColor);
-                graphics.drawString(s, j / 2 - 1, k / 2 + i * (l - 2) - 1, 17);
+                graphics.drawString(line, width / 2 - 1, height / 2 + lineHeight * (i - 2) - 1, Graphics.HCENTER | Graphics.TOP);
             }
         }
 
     }
 
-    public static int drawSectionHeader(Graphics graphics, String s, int i, int j)
+    public static int drawSectionHeader(Graphics graphics, String text, int y, int line)
     {
-        int k = graphics.getClipWidth();
+        int width = graphics.getClipWidth();
         graphics.setColor(Theme.lineColor);
-        graphics.drawLine(3, i - 1, k - 3, i - 1);
+        graphics.drawLine(3, y - 1, width - 3, y - 1);
         graphics.setColor(Theme.textColor);
         graphics.setFont(boldFont);
-        int l;
-        switch (j) {
+        int x;
+        switch (line) {
             default:
-                l = 23;
+                x = 23;
                 break;
             case 3:
-                l = k / 2;
+                x = width / 2;
                 break;
         }
 
-        graphics.drawString(s, l, i, j != 3 ? 20 : 17);
-        return i + boldFont.getHeight() + 2;
+        graphics.drawString(text, x, y, line != 3 ? Graphics.TOP | Graphics.LEFT : Graphics.HCENTER | Graphics.TOP);
+        return y + boldFont.getHeight() + 2;
     }
 
-    public static void drawTitleBar(Graphics graphics, String s, TitleBarImages titlebarimages, boolean flag)
+    public static void drawTitleBar(Graphics graphics, String text, TitleBarImages images, boolean showName)
     {
-        int i = graphics.getClipWidth();
+        int width = graphics.getClipWidth();
         graphics.setColor(Theme.textColor);
         graphics.setFont(fontFor((byte)2));
-        int j = titlebarimages.leftImage.getWidth();
+        int capWidth = images.leftImage.getWidth();
         // Tiles the middle image one pixel at a time between the left and right caps, assuming
         // both caps share the left image's width.
-        for(int k = j; k < i - j; k++)
+        for(int x = capWidth; x < width - capWidth; x++)
         {
-            graphics.drawImage(titlebarimages.middleImage, k, 0, 20);
+            graphics.drawImage(images.middleImage, x, 0, Graphics.TOP | Graphics.LEFT);
         }
 
-        graphics.drawImage(titlebarimages.leftImage, 0, 0, 20);
-        graphics.drawImage(titlebarimages.rightImage, i, 0, 24);
-        graphics.drawString(s, j, 2, 20);
-        if(flag)
+        graphics.drawImage(images.leftImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(images.rightImage, width, 0, Graphics.TOP | Graphics.RIGHT);
+        graphics.drawString(text, capWidth, 2, Graphics.TOP | Graphics.LEFT);
+        if(showName)
         {
-            graphics.drawString("SEPlayerService", i - j, 2, 24);
+            graphics.drawString("SEPlayerService", width - capWidth, 2, Graphics.TOP | Graphics.RIGHT);
         }
     }
 
-    public static Font fontFor(byte byte0)
+    public static Font fontFor(byte style)
     {
-        switch(byte0)
+        switch(style)
         {
         case 0:
             return plainFont;
@@ -195,15 +195,15 @@ public final class GraphicsUtil
         return boldFont;
     }
 
-    public static int getLineHeight(byte byte0)
+    public static int getLineHeight(byte style)
     {
-        return fontFor(byte0).getHeight();
+        return fontFor(style).getHeight();
     }
 
     static 
     {
-        plainFont = Font.getFont(0, 0, 8);
-        boldFont = Font.getFont(0, 1, 8);
-        largeFont = Font.getFont(0, 1, 0);
+        plainFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+        boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+        largeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
     }
 }
