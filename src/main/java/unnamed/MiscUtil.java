@@ -14,12 +14,12 @@ public final class MiscUtil
     public static boolean isAlarmTime()
     {
         Calendar calendar = Calendar.getInstance();
-        int i = calendar.get(11);
-        int j = calendar.get(12);
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
+        int minute = calendar.get(Calendar.MINUTE);
         // True only within the alarm hour, from the alarm minute until that hour ends.
-        if(i == Settings.alarmHour)
+        if(hour == Settings.alarmHour)
         {
-            return j >= Settings.alarmMinute;
+            return minute >= Settings.alarmMinute;
         } else
         {
             return false;
@@ -28,54 +28,54 @@ public final class MiscUtil
 
     public static String currentTimeString()
     {
-        StringBuffer stringbuffer = new StringBuffer();
+        StringBuffer time = new StringBuffer();
         Calendar calendar = Calendar.getInstance();
-        int i = calendar.get(11);
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
         // Pads hours and minutes to two digits, e.g. 7:05 becomes "07:05".
-        if(i <= 9)
+        if(hour <= 9)
         {
-            stringbuffer.append('0');
+            time.append('0');
         }
-        stringbuffer.append(i);
-        stringbuffer.append(':');
-        int j = calendar.get(12);
-        if(j <= 9)
+        time.append(hour);
+        time.append(':');
+        int minute = calendar.get(Calendar.MINUTE);
+        if(minute <= 9)
         {
-            stringbuffer.append('0');
+            time.append('0');
         }
-        stringbuffer.append(j);
-        return stringbuffer.toString();
+        time.append(minute);
+        return time.toString();
     }
 
-    public static int randomInt(int i, int j)
+    public static int randomInt(int min, int max)
     {
-        // Returns a value from i to j inclusive; j must be at least i.
-        return i + random.nextInt((j + 1) - i);
+        // Returns a value from min to max inclusive; max must be at least min.
+        return min + random.nextInt((max + 1) - min);
     }
 
-    public static String[] split(String s, String s1)
+    public static String[] split(String text, String separator)
     {
         // An empty text or empty separator yields a one-element array holding the text unchanged.
-        if(s.equals("") || s1 == null || s1.length() == 0)
+        if(text.equals("") || separator == null || separator.length() == 0)
         {
             return new String[] {
-                s
+                text
             };
         }
-        Vector vector = new Vector();
-        int i = 0;
-        int j = s.indexOf(s1, 0);
+        Vector parts = new Vector();
+        int start = 0;
+        int end = text.indexOf(separator, 0);
         // Adjacent separators yield empty strings, and a trailing separator yields a final empty
         // string.
-        for(; j != -1; j = s.indexOf(s1, i))
+        for(; end != -1; end = text.indexOf(separator, start))
         {
-            vector.addElement(s.substring(i, j));
-            i = j + s1.length();
+            parts.addElement(text.substring(start, end));
+            start = end + separator.length();
         }
 
-        vector.addElement(s.substring(i));
-        String as[] = new String[vector.size()];
-        vector.copyInto(as);
-        return as;
+        parts.addElement(text.substring(start));
+        String result[] = new String[parts.size()];
+        parts.copyInto(result);
+        return result;
     }
 }
