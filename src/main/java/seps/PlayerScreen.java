@@ -44,24 +44,24 @@ public final class PlayerScreen extends Canvas implements Runnable {
 	private boolean menuVisible;
 	private Image previewImage;
 	private OffscreenCanvas background;
-	private LyricsParser infoPanel;
-	private byte pressCount;
-	private int pressStartY;
-	private int pressEndY;
+	private LyricsParser lyrics;
+	private byte loopMarks;
+	private int loopStart;
+	private int loopEnd;
 	private byte viewMode;
 	private TransitionImage transition = null;
 	private Image snapshot;
 	private Transition overlay;
-	private boolean repeatDown;
-	private boolean repeatUp;
+	private boolean fastForwarding;
+	private boolean rewinding;
 	private int cursorX;
 	private int cursorY;
 	private int selectedColor;
 	private boolean colorPickerOpen;
 	private int scrollUp;
 	private int scrollDown;
-	private IntBinaryOp effects;
-	private boolean brightnessOpen;
+	private IntBinaryOp tiltSensor;
+	private boolean chooserOpen;
 	private FontWidthCache font;
 	private int charSize;
 	private LocalStrings strings;
@@ -95,11 +95,11 @@ public final class PlayerScreen extends Canvas implements Runnable {
 			this.engine = new NullMediaControl();
 		}
 		if(Settings.accelerometer) { 
-			this.effects = new MotionSensorOp(); 
+			this.tiltSensor = new MotionSensorOp(); 
 		} else {
-			this.effects = new ZeroIntOp();
+			this.tiltSensor = new ZeroIntOp();
 		}
-		// run() reads engine and effects as soon as the thread starts, so both must be assigned
+		// run() reads engine and tiltSensor as soon as the thread starts, so both must be assigned
 		// before this point.
 		this.thread = new Thread(this);
 		this.thread.start();
@@ -108,12 +108,12 @@ public final class PlayerScreen extends Canvas implements Runnable {
 		this.backGraphics = backBuffer.getGraphics();
 		this.viewMode = 0;
 		softRight = false;
-		brightnessOpen = false;
+		chooserOpen = false;
 		colorPickerOpen = false;
 		menuVisible = false;
-		repeatUp = false;
-		repeatDown = false;
-		pressCount = 0;
+		rewinding = false;
+		fastForwarding = false;
+		loopMarks = 0;
 		selectedIndex = 0;
 		slideDir = 0;
 		scrollDown = 0;
@@ -157,7 +157,7 @@ public final class PlayerScreen extends Canvas implements Runnable {
 	}
 
 	public final void paint(Graphics g) {
-		int ef;
+		int effect;
 		Image original;
 		int centerX;
 		int centerY;
@@ -165,8 +165,8 @@ public final class PlayerScreen extends Canvas implements Runnable {
 		int[] fadePixels;
 		int[] result;
 		double fadeSteps;
-		if(brightnessOpen) {
-			ef = Settings.effectIndex;
+		if(chooserOpen) {
+			effect = Settings.effectIndex;
 			g.setColor(0);
 			g.fillRect(0, 0, this.width, this.height);
 			// The preview is a square three quarters of the screen width, so a width of 240 gives
@@ -203,9 +203,9 @@ public final class PlayerScreen extends Canvas implements Runnable {
 					result[((centerY * 2 - i2) * imgWidth + i)] = mirroredAlpha << 24 | red << 16 | green << 8 | blue;
 				}
 			}
-			Image final_image = Image.createRGBImage(result, imgWidth, (centerY << 1) + 1, true);
-			g.drawImage(final_image, this.width / 2, resources.imageHeight * 2, Graphics.HCENTER | Graphics.TOP);
-			GraphicsUtil.drawTitleBar(g, Integer.toString(ef), resources, viewMode == 0);
+			Image reflected = Image.createRGBImage(result, imgWidth, (centerY << 1) + 1, true);
+			g.drawImage(reflected, this.width / 2, resources.imageHeight * 2, Graphics.HCENTER | Graphics.TOP);
+			GraphicsUtil.drawTitleBar(g, Integer.toString(effect), resources, viewMode == 0);
 		} else if(colorPickerOpen) { 
 			centerX = cursorX;
 			centerY = cursorY;
@@ -230,9 +230,9 @@ public final class PlayerScreen extends Canvas implements Runnable {
 			if(transition.isFinished()) { transition = null; }
 		} else {
 			if(viewMode == 0) {
-				drawFooter(backGraphics);
+				drawInfoView(backGraphics);
 			} else if(viewMode == 1) { 
-				drawHeader(backGraphics);
+				drawFullView(backGraphics);
 			}
 			g.drawImage(backBuffer, 0, 0, Graphics.LEFT | Graphics.TOP);
 			// slideDir -1 slides the menu down into view and +1 slides it up out of view, 25 px
@@ -293,7 +293,7 @@ public final class PlayerScreen extends Canvas implements Runnable {
 		repaint();
 	}
 	
-	private void drawHeader(Graphics g) {
+	private void drawFullView(Graphics g) {
 		g.setColor(Theme.backgroundColor);
 		g.fillRect(0, 0, width, height);
 		int bottomLimit = height;
@@ -316,9 +316,9 @@ public final class PlayerScreen extends Canvas implements Runnable {
 				Graphics.HCENTER | Graphics.VCENTER);
 		}
 		if(Settings.showLyrics) {
-			if(infoPanel != null) { 
+			if(lyrics != null) { 
 				try { 
-					String[] songLyrics = infoPanel.linesAround((int)engine.getPosition());
+					String[] songLyrics = lyrics.linesAround((int)engine.getPosition());
 					GraphicsUtil.drawCenteredLines(g, songLyrics);
 				} catch(Exception e) { 
 				}
@@ -341,7 +341,7 @@ public final class PlayerScreen extends Canvas implements Runnable {
 		// lose one character to their icon.
 		if(line == 3) { n = charsPerSlot; }
 		int strLength = str.length();
-		int n3 = strLength - n;
+		int maxOffset = strLength - n;
 		try {
 			if(strLength > n) {
 				str = str.substring(scrollReset[line], scrollReset[line] + n);
@@ -354,7 +354,7 @@ public final class PlayerScreen extends Canvas implements Runnable {
 					} else {
 						scrollReset[line]++;
 					}
-					if(scrollReset[line] > n3) {
+					if(scrollReset[line] > maxOffset) {
 						scrollReset[line]--;
 						scrollDir[line] = !scrollDir[line];
 					} else if(scrollReset[line] < 0) {
@@ -371,7 +371,7 @@ public final class PlayerScreen extends Canvas implements Runnable {
 		return str;
 	}
 	
-	private void drawFooter(Graphics g) {
+	private void drawInfoView(Graphics g) {
 		g.setColor(Theme.backgroundColor);
 		g.fillRect(0, 0, width, height);
 		GraphicsUtil.drawTitleBar(g, MiscUtil.currentTimeString(), resources, 
@@ -414,11 +414,11 @@ public final class PlayerScreen extends Canvas implements Runnable {
 
 		{
 			if(Settings.showLyrics) {
-				// The run loop may clear infoPanel between the check and the lookup, so both use
+				// The run loop may clear lyrics between the check and the lookup, so both use
 				// one read of it.
-				LyricsParser lyrics = infoPanel;
-				if(lyrics != null) { 
-					String line = lyrics.lineAt((int)engine.getPosition());
+				LyricsParser current = lyrics;
+				if(current != null) { 
+					String line = current.lineAt((int)engine.getPosition());
 					y = GraphicsUtil.drawSectionHeader(g, scrollText(line,3),y,3);
 				}
 			}
@@ -443,15 +443,15 @@ public final class PlayerScreen extends Canvas implements Runnable {
 		g.drawImage(resources.scrollEndRight, width - 3, y, 
 				Graphics.TOP | Graphics.RIGHT);
 		g.setColor(Theme.markerColor);
-		if(pressCount == 1) {
-			g.drawLine(5 + (int)((float)this.pressStartY * scaleFactor), y, 
-					5 + (int)((float)this.pressStartY * scaleFactor), y + 10);
+		if(loopMarks == 1) {
+			g.drawLine(5 + (int)((float)this.loopStart * scaleFactor), y, 
+					5 + (int)((float)this.loopStart * scaleFactor), y + 10);
 		}
-		if(pressCount == 2) { 
-			g.drawLine(5 + (int)((float)this.pressStartY * scaleFactor), y, 
-					5 + (int)((float)this.pressStartY * scaleFactor), y + 10);
-			g.drawLine(5 + (int)((float)this.pressEndY * scaleFactor), y, 
-					5 + (int)((float)this.pressEndY * scaleFactor), y + 10);
+		if(loopMarks == 2) { 
+			g.drawLine(5 + (int)((float)this.loopStart * scaleFactor), y, 
+					5 + (int)((float)this.loopStart * scaleFactor), y + 10);
+			g.drawLine(5 + (int)((float)this.loopEnd * scaleFactor), y, 
+					5 + (int)((float)this.loopEnd * scaleFactor), y + 10);
 		}
 		previewImage = nowPlaying.getAlbumArt();
 		if(previewImage != null) {		
@@ -575,8 +575,8 @@ public final class PlayerScreen extends Canvas implements Runnable {
 		}
 		// Ordinary keys act only while the menu is fully closed and not sliding, or while one of
 		// the two sub-screens is open. Everything else goes to menu navigation.
-		if(slideDir == 0 && !menuVisible || brightnessOpen || colorPickerOpen) {
-			if(brightnessOpen) { 
+		if(slideDir == 0 && !menuVisible || chooserOpen || colorPickerOpen) {
+			if(chooserOpen) { 
 				switch(gameAction) { 
 					case Canvas.LEFT:
 					case Canvas.UP:
@@ -594,7 +594,7 @@ public final class PlayerScreen extends Canvas implements Runnable {
 						break;
 				}
 				if(gameAction == Canvas.FIRE || key == -6) { 
-					brightnessOpen = false;
+					chooserOpen = false;
 				}
 			} else if(colorPickerOpen) {
 				// Cursor moves keep the cursor within the palette image rectangle and wrap at its
@@ -682,7 +682,7 @@ public final class PlayerScreen extends Canvas implements Runnable {
 						colorPickerOpen = true;
 					} else if(menuLabels[selectedIndex]
 				        .equals(Main.instance.strings.visualizationLabel)) { 
-						brightnessOpen = true;
+						chooserOpen = true;
 					}
 					break;
 			}
@@ -706,15 +706,15 @@ public final class PlayerScreen extends Canvas implements Runnable {
 			// A short tap on 4 or 6 skips by 10 position units. If a repeat has started rewind or
 			// fast-forward, the release resumes normal play instead.
 			if(key == Canvas.KEY_NUM4) {
-				if(repeatUp) {
-					repeatUp = false;
+				if(rewinding) {
+					rewinding = false;
 					engine.play();
 				} else {
 					engine.skip(-10);
 				}
 			} else if(key == Canvas.KEY_NUM6) {
-				if(repeatDown) {
-					repeatDown = false;
+				if(fastForwarding) {
+					fastForwarding = false;
 					engine.play();
 				} else {
 					engine.skip(10);
@@ -724,10 +724,10 @@ public final class PlayerScreen extends Canvas implements Runnable {
 			// RIGHT, which would change the track after a skip.
 			if(gameAction == Canvas.LEFT
 					&& key != Canvas.KEY_NUM4) {
-				applyPress(false);
+				switchTrack(false);
 			} else if(gameAction == Canvas.RIGHT 
 					&& key != Canvas.KEY_NUM6) {
-				applyPress(true);
+				switchTrack(true);
 			}
 			// Key 3 sets an A-B loop. The first press marks the start, the second marks the end
 			// (swapped so start <= end), and the third clears both. The count moves on after a mark
@@ -735,23 +735,23 @@ public final class PlayerScreen extends Canvas implements Runnable {
 			// is not there.
 			if(key == Canvas.KEY_NUM3) {
 				try {
-					switch(pressCount + 1) {
+					switch(loopMarks + 1) {
 						case 1:
-							this.pressStartY = (int) engine.getPosition();
-							this.pressCount++;
+							this.loopStart = (int) engine.getPosition();
+							this.loopMarks++;
 							break;
 						case 2: 
-							this.pressEndY = (int) engine.getPosition();	
-							if(pressStartY > pressEndY) { 
-								int temp = pressEndY;
-								pressEndY = pressStartY;
-								pressStartY = temp;
+							this.loopEnd = (int) engine.getPosition();	
+							if(loopStart > loopEnd) { 
+								int temp = loopEnd;
+								loopEnd = loopStart;
+								loopStart = temp;
 							}
-							this.pressCount++;
+							this.loopMarks++;
 							break;
 						case 3:
-							this.pressCount = 0;
-							this.pressStartY = this.pressEndY = 0;
+							this.loopMarks = 0;
+							this.loopStart = this.loopEnd = 0;
 					}
 				} catch(Exception ignore) { }
 			}
@@ -764,11 +764,10 @@ public final class PlayerScreen extends Canvas implements Runnable {
 					snapshot = Image.createImage(backBuffer.getWidth(), backBuffer.getHeight());
 					snapshot.getGraphics().drawImage(backBuffer, 0, 0, Graphics.LEFT | Graphics.TOP);
 					if(viewMode == 0) {
-						drawFooter(backGraphics);
+						drawInfoView(backGraphics);
 					} else if(viewMode == 1) { 
-						drawHeader(backGraphics);
+						drawFullView(backGraphics);
 					}
-					int n = 1400;
 					int rand = MiscUtil.randomInt(0, 5);
 					transition = new TransitionImage(backBuffer);
 					int[] transitionStyles = new int[] { 1,6,2,5 };
@@ -797,7 +796,7 @@ public final class PlayerScreen extends Canvas implements Runnable {
 							break;
 					}					
 					transition.setTransition(overlay);
-					transition.start(n);
+					transition.start(1400);
 					break;
 				case Canvas.FIRE: 
 					engine.togglePlayPause();
@@ -812,14 +811,14 @@ public final class PlayerScreen extends Canvas implements Runnable {
 	 */
 	protected final void keyRepeated(int key) {
 		if(key == Canvas.KEY_NUM4) {
-			if(!repeatUp) {
+			if(!rewinding) {
 				engine.rewind();
-				repeatUp = true;
+				rewinding = true;
 			}
 		} else if(key == Canvas.KEY_NUM6) { 
-			if(!repeatDown) {
+			if(!fastForwarding) {
 				engine.fastForward();
-				repeatDown = true;
+				fastForwarding = true;
 			}
 		} else {
 			keyPressed(key);
@@ -834,14 +833,14 @@ public final class PlayerScreen extends Canvas implements Runnable {
 				if(Settings.backlightOn) {
 					DeviceControl.setLights(0, 100);
 				}
-				int val;
-				if((val = this.effects.apply(0, Settings.sensitivity)) != 0) {
+				int tilt;
+				if((tilt = this.tiltSensor.apply(0, Settings.sensitivity)) != 0) {
 					// A reading opposite to the previous one is ignored once and clears lastSide,
 					// so the swing back after a tilt does not scroll in reverse.
-					if(lastSide != 0 && val * lastSide < 0) { lastSide = 0; }
+					if(lastSide != 0 && tilt * lastSide < 0) { lastSide = 0; }
 					else {
-						lastSide = val;
-						ScrollTask task = new ScrollTask(this, val);
+						lastSide = tilt;
+						ScrollTask task = new ScrollTask(this, tilt);
 						new Thread(task).start();
 					}
 				}
@@ -852,20 +851,20 @@ public final class PlayerScreen extends Canvas implements Runnable {
 				}
 				// A-B loop: on reaching the end mark, jump back by the loop length. With marks 30
 				// and 45, position 45 skips -15 back to 30.
-				if(this.pressCount == 2) { 
+				if(this.loopMarks == 2) { 
 					int pos = (int)engine.getPosition();
-					int n2 = Math.abs(this.pressEndY - this.pressStartY);
-					if(pos >= this.pressEndY) { engine.skip(-n2); }
+					int loopLength = Math.abs(this.loopEnd - this.loopStart);
+					if(pos >= this.loopEnd) { engine.skip(-loopLength); }
 				}
 				if(Settings.showLyrics) { 
 					// Lyrics are looked up again only near the start of a track, keyed as "artist
 					// - title".
 					if(engine.getPosition() < 3) { 
-						infoPanel = null;
+						lyrics = null;
 						TrackInfo trackInfo = engine.getTrackInfo();
 						String key = trackInfo.getArtist() + " - " + trackInfo.getTitle();
 						if(LyricsParser.hasLyrics(key)) {
-							infoPanel = new LyricsParser(key);
+							lyrics = new LyricsParser(key);
 						}
 					}
 				}
@@ -924,9 +923,9 @@ public final class PlayerScreen extends Canvas implements Runnable {
 		}
 	}
 	
-	private void applyPress(boolean forward) { 
+	private void switchTrack(boolean forward) { 
 		// Changing track also clears the A-B loop marks.
-		pressStartY = pressEndY = pressCount = 0;
+		loopStart = loopEnd = loopMarks = 0;
 		Main.instance.display.vibrate(Settings.vibrationMs);
 		if(Settings.flashBacklight) {
 			DeviceControl.setLights(0, 0);
@@ -939,8 +938,8 @@ public final class PlayerScreen extends Canvas implements Runnable {
 		}
 	}
 	
-	static void applyPressStatic(PlayerScreen screen, 
+	static void switchTrackStatic(PlayerScreen screen, 
 			boolean forward) {
-		screen.applyPress(forward);
+		screen.switchTrack(forward);
 	}
 }

@@ -2,22 +2,22 @@ package seps;
 
 final class ScrollTask implements Runnable {
 	private final PlayerScreen owner;
-	private final int delay;
+	private final int tilt;
 	
-	ScrollTask(PlayerScreen owner, int delay) {
+	ScrollTask(PlayerScreen owner, int tilt) {
 		this.owner = owner;
-		this.delay = delay;
+		this.tilt = tilt;
 	}
 
 	/**
-	 * A positive delay always presses forward, and a negative one follows reverseScroll. A zero
-	 * delay, or accelerometer off, does nothing.
+	 * A positive tilt always switches forward, and a negative one follows reverseScroll. A zero
+	 * tilt, or accelerometer off, does nothing.
 	 */
 	public final void run() {
-		if (delay > 0 && Settings.accelerometer) {
-			PlayerScreen.applyPressStatic(owner, true);
-		} else if (delay < 0 && Settings.accelerometer) {
-			PlayerScreen.applyPressStatic(owner, Settings.reverseScroll);
+		if (tilt > 0 && Settings.accelerometer) {
+			PlayerScreen.switchTrackStatic(owner, true);
+		} else if (tilt < 0 && Settings.accelerometer) {
+			PlayerScreen.switchTrackStatic(owner, Settings.reverseScroll);
 		}
 	}
 }

@@ -133,7 +133,7 @@ public abstract class MidletTest {
 		LyricsParser lyrics = null;
 		for (int i = 0; i < 300 && lyrics == null; i++) {
 			Thread.sleep(10);
-			lyrics = (LyricsParser) field(player, "infoPanel");
+			lyrics = (LyricsParser) field(player, "lyrics");
 		}
 		return lyrics;
 	}

@@ -77,8 +77,8 @@ public class PhonePlayerTest extends MidletTest {
 		tap(player, -5);
 		Thread.sleep(2100);
 		tap(player, Canvas.KEY_NUM3);
-		int a = ((Integer) field(player, "pressStartY")).intValue();
-		int b = ((Integer) field(player, "pressEndY")).intValue();
+		int a = ((Integer) field(player, "loopStart")).intValue();
+		int b = ((Integer) field(player, "loopEnd")).intValue();
 		assertEquals(10, a);
 		assertTrue(b >= 12);
 		for (int i = 0; i < 25; i++) {

@@ -50,7 +50,7 @@ public class PlayerScreenTest extends MidletTest {
 			}
 		}
 		choose(player, 1);
-		assertTrue(flag(player, "brightnessOpen"));
+		assertTrue(flag(player, "chooserOpen"));
 		onUi(() -> player.keyPressed(-5));
 		choose(player, 2);
 		assertTrue(flag(player, "colorPickerOpen"));
@@ -131,7 +131,7 @@ public class PlayerScreenTest extends MidletTest {
 		}
 		assertEquals(0, Settings.effectIndex);
 		onUi(() -> player.keyPressed(-6));
-		assertFalse(flag(player, "brightnessOpen"));
+		assertFalse(flag(player, "chooserOpen"));
 	}
 
 	@Test

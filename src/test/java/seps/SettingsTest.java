@@ -30,7 +30,7 @@ public class SettingsTest extends MidletTest {
 			assertSame(player, Main.instance.display.getCurrent());
 			assertEquals("Спящий режим", ((String[]) field(player, "menuLabels"))[0]);
 			assertTrue(player.getEngine() instanceof NullMediaControl);
-			assertTrue(field(player, "effects") instanceof MotionSensorOp);
+			assertTrue(field(player, "tiltSensor") instanceof MotionSensorOp);
 			assertEquals("Unknown title", player.getEngine().getTrackInfo().getTitle());
 			restart();
 		}
