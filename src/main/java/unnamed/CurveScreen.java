@@ -31,9 +31,9 @@ public final class CurveScreen extends OffscreenCanvas
     private int colorMode;
     private float waveHeights[];
 
-    public CurveScreen(int i, int j)
+    public CurveScreen(int width, int height)
     {
-        super(i, j);
+        super(width, height);
         curveCount = 15;
         pointCount = 20;
         fadeLevel = 60;
@@ -50,7 +50,7 @@ public final class CurveScreen extends OffscreenCanvas
 
     protected final void paint(Graphics graphics)
     {
-        graphics.drawImage(image, 0, 0, 20);
+        graphics.drawImage(image, 0, 0, Graphics.TOP | Graphics.LEFT);
         // Each phase fades one or more colour channels up to full and back down
         switch(phase)
         {
@@ -200,78 +200,78 @@ public final class CurveScreen extends OffscreenCanvas
         Graphics graphics1 = this.graphics;
         // Step length per segment: the shorter screen side divided by scale and by pointCount,
         // e.g. 240 / 1.0 / 20 = 12 pixels.
-        radius = (float)(width <= height ? width : height) / scale / (float)pointCount;
-        // The heading is a random angle in radians in [0, 2π); about one frame in 25 (f below 2
-        // out of 50) it is drawn from four full turns instead.
-        angle = (float)((Math.abs(random.nextFloat() * 360F) * 3.1415926535897931D) / 180D);
-        float f = Math.abs(random.nextFloat()) * 50F;
+        radius = (float)(width <= height ? width : height) / scale / pointCount;
+        // The heading is a random angle in radians in [0, 2π); about one frame in 25 (chance below
+        // 2 out of 50) it is drawn from four full turns instead.
+        angle = (float)((Math.abs(random.nextFloat() * 360F) * Math.PI) / 180D);
+        float chance = Math.abs(random.nextFloat()) * 50F;
         // Spreads curveCount curves evenly round a full turn, e.g. 15 curves gives about 0.419 rad
         // between them.
-        angleStep = (float)(6.2831853071795862D / (double)curveCount);
-        if(f < 2.0F)
+        angleStep = (float)(2 * Math.PI / curveCount);
+        if(chance < 2.0F)
         {
-            angle = (float)((Math.abs(random.nextFloat() * 1440F) * 3.1415926535897931D) / 180D);
+            angle = (float)((Math.abs(random.nextFloat() * 1440F) * Math.PI) / 180D);
         }
         // Only the first wave height is pushed by the new angle; each later one eases 10% toward
         // its predecessor, so a kick ripples along the curve over the following frames.
-        waveHeights[0] += (float)(Math.sin(angle) / (double)waveDivisor);
+        waveHeights[0] += (float)(Math.sin(angle) / waveDivisor);
         for(int i = 1; i < pointCount; i++)
         {
             // With 0.1 easing, a jump of 1.0 at index 0 reaches index 1 as 0.1 on that frame, and
             // further indices only on later frames.
-            waveHeights[i] += (float)((double)(waveHeights[i - 1] - waveHeights[i]) * 0.10000000000000001D);
+            waveHeights[i] += (float)((waveHeights[i - 1] - waveHeights[i]) * 0.1D);
         }
 
-        for(int l = 0; l < curveCount; l++)
+        for(int curve = 0; curve < curveCount; curve++)
         {
-            prevX = (float)(0.5D * (double)width);
-            prevY = (float)(0.5D * (double)height);
-            // f1 stays fixed for the whole curve while f2 follows the wave height at each point,
-            // so the two differ along the curve.
-            float f1 = (float)l * angleStep + waveHeights[1];
-            for(int j1 = 1; j1 < pointCount; j1++)
+            prevX = (float)(0.5D * width);
+            prevY = (float)(0.5D * height);
+            // curveAngle stays fixed for the whole curve while pointAngle follows the wave height
+            // at each point, so the two differ along the curve.
+            float curveAngle = curve * angleStep + waveHeights[1];
+            for(int point = 1; point < pointCount; point++)
             {
-                float f2 = (float)l * angleStep + waveHeights[j1];
+                float pointAngle = curve * angleStep + waveHeights[point];
                 graphics1.setColor(red, green, blue);
                 if(shapeMode == 1)
                 {
-                    nextX = (float)((double)prevX + Math.cos(f1) * (double)radius);
-                    nextY = (float)((double)prevY + Math.sin(f2) * (double)radius);
-                    prevX += (float)(Math.cos(f2) * (double)radius);
+                    nextX = (float)(prevX + Math.cos(curveAngle) * radius);
+                    nextY = (float)(prevY + Math.sin(pointAngle) * radius);
+                    prevX += (float)(Math.cos(pointAngle) * radius);
                 } else
                 if(shapeMode == 2)
                 {
-                    nextX = (float)((double)prevX + Math.sin(f2) * (double)radius);
-                    nextY = (float)((double)prevY + Math.cos(f2) * (double)radius);
+                    nextX = (float)(prevX + Math.sin(pointAngle) * radius);
+                    nextY = (float)(prevY + Math.cos(pointAngle) * radius);
                 } else
                 if(shapeMode == 3)
                 {
-                    nextX = (float)((double)prevX + Math.tan(f1) * (double)radius);
-                    nextY = (float)((double)prevY + Math.cos(f2) * (double)radius);
-                    prevY -= (float)(Math.sin(f2) * (double)radius);
+                    nextX = (float)(prevX + Math.tan(curveAngle) * radius);
+                    nextY = (float)(prevY + Math.cos(pointAngle) * radius);
+                    prevY -= (float)(Math.sin(pointAngle) * radius);
                 } else
                 if(shapeMode == 4)
                 {
-                    nextX = (float)((double)prevX + Math.tan(f1) * (double)radius);
-                    nextY = (float)((double)prevY + Math.cos(f2) * (double)radius);
-                    prevX = prevY - (float)((double)radius * Math.sin(f2));
+                    nextX = (float)(prevX + Math.tan(curveAngle) * radius);
+                    nextY = (float)(prevY + Math.cos(pointAngle) * radius);
+                    prevX = prevY - (float)(radius * Math.sin(pointAngle));
                 } else
                 if(shapeMode == 5)
                 {
-                    nextX = (float)((double)prevX + Math.tan(f1) * (double)radius);
-                    nextY = (float)((double)prevY + Math.cos(f2) * (double)radius);
-                    prevX = prevX * nextY * angleStep + waveHeights[j1] - (float)((double)radius * Math.sin(f2));
+                    nextX = (float)(prevX + Math.tan(curveAngle) * radius);
+                    nextY = (float)(prevY + Math.cos(pointAngle) * radius);
+                    prevX = prevX * nextY * angleStep + waveHeights[point] - (float)(radius * Math.sin(pointAngle));
                 } else
                 if(shapeMode == 6)
                 {
-                    nextX = (float)((double)prevX + Math.cos(f1) * (double)radius);
-                    nextY = (float)((double)prevY + Math.sin(f1) * (double)radius);
-                    prevX += (float)(Math.sin(f2) * (double)radius);
-                    prevY += (float)(Math.cos(f2) * (double)radius);
-                    nextX = (float)((double)prevX + Math.cos(f1) * (double)radius);
-                    nextY = (float)((double)prevY + Math.sin(f1) * (double)radius);
-                    prevX += (float)(Math.sin(f2) * (double)radius);
-                    prevY += (float)(Math.cos(f2) * (double)radius);
+                    nextX = (float)(prevX + Math.cos(curveAngle) * radius);
+                    nextY = (float)(prevY + Math.sin(curveAngle) * radius);
+                    prevX += (float)(Math.sin(pointAngle) * radius);
+                    prevY += (float)(Math.cos(pointAngle) * radius);
+                    nextX = (float)(prevX + Math.cos(curveAngle) * radius);
+                    nextY = (float)(prevY + Math.sin(curveAngle) * radius);
+                    prevX += (float)(Math.sin(pointAngle) * radius);
+                    prevY += (float)(Math.cos(pointAngle) * radius);
                 }
                 // colorMode is drawn from 0 to 13, so mode 14 can never be chosen and modes 0 and
                 // 1 keep the phase colour set above.
@@ -279,55 +279,55 @@ public final class CurveScreen extends OffscreenCanvas
                 {
                     // The gradient falls from 255 toward 0 along the curve, e.g. point 10 of 20
                     // gives 255 - 127 = 128.
-                    graphics1.setColor(255, 255 - (j1 * 255) / pointCount, 0);
+                    graphics1.setColor(255, 255 - (point * 255) / pointCount, 0);
                 } else
                 if(colorMode == 3)
                 {
-                    graphics1.setColor(red, 255 - (j1 * 255) / pointCount, 255);
+                    graphics1.setColor(red, 255 - (point * 255) / pointCount, 255);
                 } else
                 if(colorMode == 4)
                 {
-                    graphics1.setColor(255 - (j1 * 255) / pointCount, 255, 0);
+                    graphics1.setColor(255 - (point * 255) / pointCount, 255, 0);
                 } else
                 if(colorMode == 5)
                 {
-                    graphics1.setColor(255 - (j1 * 255) / pointCount, 255 - (j1 * 255) / pointCount, 255);
+                    graphics1.setColor(255 - (point * 255) / pointCount, 255 - (point * 255) / pointCount, 255);
                 } else
                 if(colorMode == 6)
                 {
-                    graphics1.setColor(255 - (j1 * 255) / pointCount, 255, 255);
+                    graphics1.setColor(255 - (point * 255) / pointCount, 255, 255);
                 } else
                 if(colorMode == 7)
                 {
-                    graphics1.setColor(0, 255, 255 - (j1 * 255) / pointCount);
+                    graphics1.setColor(0, 255, 255 - (point * 255) / pointCount);
                 } else
                 if(colorMode == 8)
                 {
-                    graphics1.setColor(255, green, 255 - (j1 * 255) / pointCount);
+                    graphics1.setColor(255, green, 255 - (point * 255) / pointCount);
                 } else
                 if(colorMode == 9)
                 {
-                    graphics1.setColor(255, 255 - (j1 * 255) / pointCount, 255 - (j1 * 255) / pointCount);
+                    graphics1.setColor(255, 255 - (point * 255) / pointCount, 255 - (point * 255) / pointCount);
                 } else
                 if(colorMode == 10)
                 {
-                    graphics1.setColor(red, 255 - (j1 * 255) / pointCount, 0);
+                    graphics1.setColor(red, 255 - (point * 255) / pointCount, 0);
                 } else
                 if(colorMode == 11)
                 {
-                    graphics1.setColor(255, 255 - (j1 * 255) / pointCount, 255);
+                    graphics1.setColor(255, 255 - (point * 255) / pointCount, 255);
                 } else
                 if(colorMode == 12)
                 {
-                    graphics1.setColor(255 - (j1 * 255) / pointCount, 0, 255);
+                    graphics1.setColor(255 - (point * 255) / pointCount, 0, 255);
                 } else
                 if(colorMode == 13)
                 {
-                    graphics1.setColor(255 - (j1 * 255) / pointCount, (j1 * 255) / pointCount, 0);
+                    graphics1.setColor(255 - (point * 255) / pointCount, (point * 255) / pointCount, 0);
                 } else
                 if(colorMode == 14)
                 {
-                    graphics1.setColor(blue, 255, 255 - (j1 * 255) / pointCount);
+                    graphics1.setColor(blue, 255, 255 - (point * 255) / pointCount);
                 }
                 if(drawMode == 0)
                 {
@@ -427,6 +427,6 @@ public final class CurveScreen extends OffscreenCanvas
             // time.
             Thread.sleep(25L);
         }
-        catch(InterruptedException interruptedexception) { }
+        catch(InterruptedException e) { }
     }
 }
