@@ -50,11 +50,11 @@ final class Md5State {
      * Copies the given state into this one, arrays included, so padding this copy leaves the
      * source untouched.
      */
-    void copyFrom(Md5State target) {
-        System.arraycopy(target.buffer, 0, this.buffer, 0, this.buffer.length);
-        System.arraycopy(target.state, 0, this.state, 0, this.state.length);
-        this.idle = target.idle;
-        this.count = target.count;
+    void copyFrom(Md5State source) {
+        System.arraycopy(source.buffer, 0, this.buffer, 0, this.buffer.length);
+        System.arraycopy(source.state, 0, this.state, 0, this.state.length);
+        this.idle = source.idle;
+        this.count = source.count;
     }
 
     void addCount(long plus) {
