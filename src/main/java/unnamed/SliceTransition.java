@@ -4,25 +4,25 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Splits the image into equal strips that shrink together. VERTICAL easing gives horizontal
- * strips; any other easing gives vertical strips.
+ * Splits the image into equal strips that shrink together. VERTICAL orientation gives horizontal
+ * strips; any other orientation gives vertical strips.
  */
 public final class SliceTransition extends Transition {
     private int sliceCount;
 
-    public SliceTransition(int slices, int duration, int easing) {
+    public SliceTransition(int slices, int duration, int orientation) {
         sliceCount = slices;
-        setEasing(easing);
+        setOrientation(orientation);
         setPlayMode(Transition.ONCE);
-        initEasing(0);
+        initOrientation(0);
         initPlayMode(0);
     }
     
     protected final void drawFrame(Graphics g, Image image, long delta) {
         int percent = progressPercent(delta);
 
-        int easing = getEasing();
-        int size = (easing != Transition.VERTICAL) ?
+        int orientation = getOrientation();
+        int size = (orientation != Transition.VERTICAL) ?
             image.getWidth() :
             image.getHeight();
 
@@ -39,7 +39,7 @@ public final class SliceTransition extends Transition {
             width *= (100 - percent);
             width /= 100;
 
-            if (easing == Transition.VERTICAL)
+            if (orientation == Transition.VERTICAL)
                 g.setClip(0, ptr, image.getWidth(), width);
             else
                 g.setClip(ptr, 0, width, image.getHeight());

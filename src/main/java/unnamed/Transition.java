@@ -12,7 +12,7 @@ public abstract class Transition {
     public static final int HORIZONTAL = 0x1;
     public static final int ONCE = 0x1;
     public static final int LOOPED = 0x2;
-    private int easing;
+    private int orientation;
     private int playMode;
     private int direction;
     private boolean paused;
@@ -23,7 +23,7 @@ public abstract class Transition {
 
     public Transition() {
         this.playMode = 0;
-        this.easing = 0;
+        this.orientation = 0;
         // Direction codes accepted are 1, 2, 5 and 6; the default is 2.
         this.direction = 2;
         this.paused = false;
@@ -43,13 +43,13 @@ public abstract class Transition {
         running = true;
     }
 
-    public final void setEasing(int easing) {
-        // Values other than the listed ones are silently ignored, and the previous easing stays.
-        if (easing == Transition.VERTICAL ||
-                easing == Transition.HORIZONTAL ||
-                easing == 0)
+    public final void setOrientation(int orientation) {
+        // Other values are silently ignored, and the previous orientation stays.
+        if (orientation == Transition.VERTICAL ||
+                orientation == Transition.HORIZONTAL ||
+                orientation == 0)
         {
-            this.easing = easing;
+            this.orientation = orientation;
         }
     }
 
@@ -77,13 +77,13 @@ public abstract class Transition {
             return;
     }
 
-    protected final void initEasing(int easing) {
-        if (this.easing != 0)
+    protected final void initOrientation(int orientation) {
+        if (this.orientation != 0)
             return;
     }
 
-    public final int getEasing() {
-        return easing;
+    public final int getOrientation() {
+        return orientation;
     }
     
     public final int getDirection() {

@@ -13,13 +13,13 @@ public final class WaveTransition extends Transition {
     private long bumpDuration;
     private long waveOffset;
 
-    public WaveTransition(int waves, int amplitude, int easing) {
+    public WaveTransition(int waves, int amplitude, int orientation) {
         this.waves = 0;
         this.amplitude = 0;
         this.bumpDuration = 0L;
         this.waveOffset = 0L;
 
-        setEasing(easing);
+        setOrientation(orientation);
         this.waves   = waves;
         this.amplitude = amplitude;
     }
@@ -37,7 +37,7 @@ public final class WaveTransition extends Transition {
         int height = image.getHeight();
         int width = image.getWidth();
 
-        int size = (getEasing() != Transition.VERTICAL) ?
+        int size = (getOrientation() != Transition.VERTICAL) ?
             image.getWidth() :
             image.getHeight();
 
@@ -54,8 +54,8 @@ public final class WaveTransition extends Transition {
                 realDelta = (int)(amplitude * Math.sin(realDelta * 2 * Math.PI / 100));
             }
 
-            // Under VERTICAL easing the rows move sideways; otherwise the columns move vertically.
-            if (getEasing() == Transition.VERTICAL) {
+            // VERTICAL moves the rows sideways; otherwise the columns move vertically.
+            if (getOrientation() == Transition.VERTICAL) {
                 g.setClip(0 + realDelta, i * step, width, step);
                 g.drawImage(image, 0 + realDelta, 0, Graphics.TOP | Graphics.LEFT);
             } else {
