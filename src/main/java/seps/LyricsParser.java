@@ -76,7 +76,6 @@ public final class LyricsParser {
 	}
 
 	private static String readLrcFile(String file) {
-		String result;
 		StringBuffer s = new StringBuffer();
 		FileConnection fc = null;
 		InputStream i = null;
@@ -96,8 +95,7 @@ public final class LyricsParser {
 			} catch (Exception e2) { }
 			return null;
 		}
-		result = s.toString();
-		return result;
+		return s.toString();
 	}
 
 	private String[] parseLines(String source, boolean times) {

@@ -93,13 +93,11 @@ public class HsbColor {
             if (!ensureHandshake()) {
                 throw new Exception("Невозможно выполнить handshake");
             }
-            long playTime = startTime;
-
             StringBuffer postData = new StringBuffer();
             postData.append("s=").append(TransitionImage.urlEncode(ScrobblerSession.getSessionId(session))).append('&');
             postData.append("a%5b0%5d=").append(TransitionImage.urlEncode(trackInfo.getArtist())).append('&');
             postData.append("t%5b0%5d=").append(TransitionImage.urlEncode(trackInfo.getTitle())).append('&');
-            postData.append("i%5b0%5d=").append(playTime).append('&');
+            postData.append("i%5b0%5d=").append(startTime).append('&');
             postData.append("o%5b0%5d=").append("P").append('&');
             postData.append("r%5b0%5d=").append('&');
             // The cast drops any fractional part of the duration.
@@ -232,9 +230,9 @@ public class HsbColor {
         int green = (color >> 8) & 0xff;
         int blue = color & 0xff;
 
-        float[] rgb = new float[3];
-        rgb = rgbToHsv(red, green, blue, rgb);
-        return rgb[index];
+        float[] hsv = new float[3];
+        hsv = rgbToHsv(red, green, blue, hsv);
+        return hsv[index];
     }
 
     /**

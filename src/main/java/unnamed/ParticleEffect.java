@@ -63,7 +63,7 @@ public final class ParticleEffect
         while (particleIndex < particleCount)
         {
             // Compute changes in particle depth
-            depths[particleIndex] -= (speed * (long)(elapsed)) / 1000L;
+            depths[particleIndex] -= (speed * elapsed) / 1000L;
 
             if (speed > 0)
             {

@@ -65,17 +65,15 @@ public final class RandomTileTransition extends Transition {
 
         for (int x = 0; x < columns; ++x) {
             for (int y = 0; y < rows; ++y) {
-                int order = x * rows + y;
-                final int tileW = tileWidth;
-                final int tileH = tileHeight;
+                int tile = x * rows + y;
 
                 // Tiles whose turn has not come are skipped, so they are not drawn.
-                long offset = delta - this.order[order] * stepDuration;
+                long offset = delta - order[tile] * stepDuration;
                 if (offset < 0)
                     continue;
 
-                int currentTileWidth = tileW;
-                int currentTileHeight = tileH;
+                int currentTileWidth = tileWidth;
+                int currentTileHeight = tileHeight;
 
                 // During its fade a tile is scaled about its centre; after that it is drawn at
                 // full size.
@@ -88,8 +86,8 @@ public final class RandomTileTransition extends Transition {
                     currentTileHeight /= 100;
                 }
 
-                g.setClip(x * tileW + (tileW - currentTileWidth) / 2,
-                        y * tileH + (tileH - currentTileHeight) / 2,
+                g.setClip(x * tileWidth + (tileWidth - currentTileWidth) / 2,
+                        y * tileHeight + (tileHeight - currentTileHeight) / 2,
                         currentTileWidth,
                         currentTileHeight);
                 g.drawImage(image, 0, 0, Graphics.TOP | Graphics.LEFT);
