@@ -135,39 +135,38 @@ public final class AboutCanvas extends Canvas {
 	}
 	
 	/**
-	 * The screen splits into a 3x3 grid. With a width of 240, ltw is 80. The top and bottom middle
-	 * cells scroll by a line, the side cells page, the bottom corners act as the soft keys, and
-	 * the center acts as fire.
+	 * The screen splits into a 3x3 grid. With a width of 240, cellWidth is 80. The top and bottom
+	 * middle cells scroll by a line, the side cells page, the bottom corners act as the soft keys,
+	 * and the center acts as fire.
 	 */
 	protected final void pointerPressed(int x, int y) {
-		int ltw = width / 3;
-		int lth = height / 3;
+		int cellWidth = width / 3;
+		int cellHeight = height / 3;
 		
-		if (y < lth && x > ltw && x < width - ltw) {
+		if (y < cellHeight && x > cellWidth && x < width - cellWidth) {
 			keyPressed(getKeyCode(Canvas.UP));
-		} else if (y > height - lth && x > ltw && x < width - ltw) {
+		} else if (y > height - cellHeight && x > cellWidth && x < width - cellWidth) {
 			keyPressed(getKeyCode(Canvas.DOWN));
 		}
 		
-		if (x < ltw && y > lth && y < height - lth) {
+		if (x < cellWidth && y > cellHeight && y < height - cellHeight) {
 			keyPressed(getKeyCode(Canvas.LEFT));
-		} else if (x > width - ltw && y > lth && y < height - lth) {
+		} else if (x > width - cellWidth && y > cellHeight && y < height - cellHeight) {
 			keyPressed(getKeyCode(Canvas.RIGHT));
-		} else if (x < ltw && y > height - lth) {
+		} else if (x < cellWidth && y > height - cellHeight) {
 			keyPressed(-6);
-		} else if (x > width - ltw && y > height - lth) {
+		} else if (x > width - cellWidth && y > height - cellHeight) {
 			keyPressed(-7);
-		} else if (x > ltw && x < width - ltw && y > lth && y < height - lth) {
+		} else if (x > cellWidth && x < width - cellWidth && y > cellHeight && y < height - cellHeight) {
 			keyPressed(getKeyCode(Canvas.FIRE));
 		}
 	}
 	
 	/**
 	 * Greedy word wrap. indexOf starts at start + 1, so each measured piece includes its leading
-	 * space. cc marks where the current line begins, just past that space.
+	 * space. lineStart marks where the current line begins, just past that space.
 	 */
 	private void wrapLines() {
-		lines = null;
 		lines = new Vector();
 		String[] paragraphs = MiscUtil.split(aboutText, "\n");
 		for (int i = 0; i < paragraphs.length; i++) {
@@ -175,39 +174,39 @@ public final class AboutCanvas extends Canvas {
 			int start = 0;
 			int end = 0;
 			int cur = 0;
-			int cc = 0;
-			int s_end = s.length();
-			boolean flag = true;
+			int lineStart = 0;
+			int length = s.length();
+			boolean more = true;
 			scrollOffset = 0;
-			while (flag) {
+			while (more) {
 				end = s.indexOf(" ", start + 1);
 				if (end <= start) {
-					end = s_end;
-					flag = false;
+					end = length;
+					more = false;
 				}
-				int lt = font.stringWidth(s.substring(start, end));
-				if (cur + lt < width) {
-					cur += lt;
+				int pieceWidth = font.stringWidth(s.substring(start, end));
+				if (cur + pieceWidth < width) {
+					cur += pieceWidth;
 					start = end;
 				} else {
-					lines.addElement(s.substring(cc, start));
-					cc = start + 1;
-					cur = lt;
+					lines.addElement(s.substring(lineStart, start));
+					lineStart = start + 1;
+					cur = pieceWidth;
 					// A word wider than the screen is cut into pieces that each fit within the
 					// width.
-					if (lt > width) {
+					if (pieceWidth > width) {
 						// split a word wider than the screen into pieces
 						end = start;
 						while (cur > width) {
-							for (int w = 0; w < width; w = font.stringWidth(s.substring(cc, end))) {
+							for (int w = 0; w < width; w = font.stringWidth(s.substring(lineStart, end))) {
 								end++;
 							}
 							end--;
-							int lw = font.stringWidth(s.substring(cc, end));
-							lines.addElement(s.substring(cc, end));
+							int lw = font.stringWidth(s.substring(lineStart, end));
+							lines.addElement(s.substring(lineStart, end));
 							cur -= lw;
 							start = end;
-							cc = end;
+							lineStart = end;
 						}
 						cur = 0;
 					} else {
@@ -215,7 +214,7 @@ public final class AboutCanvas extends Canvas {
 					}
 				}
 			}
-			lines.addElement(s.substring(cc, s_end));
+			lines.addElement(s.substring(lineStart, length));
 		}
 		// Scroll limits in keyPressed depend on this total.
 		contentHeight = lines.size() * lineHeight;
