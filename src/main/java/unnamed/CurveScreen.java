@@ -200,7 +200,7 @@ public final class CurveScreen extends OffscreenCanvas
         Graphics graphics1 = this.graphics;
         // Step length per segment: the shorter screen side divided by scale and by pointCount,
         // e.g. 240 / 1.0 / 20 = 12 pixels.
-        radius = (float)(width <= height ? width : height) / scale / pointCount;
+        radius = (width <= height ? width : height) / scale / pointCount;
         // The heading is a random angle in radians in [0, 2π); about one frame in 25 (chance below
         // 2 out of 50) it is drawn from four full turns instead.
         angle = (float)((Math.abs(random.nextFloat() * 360F) * Math.PI) / 180D);
@@ -407,7 +407,7 @@ public final class CurveScreen extends OffscreenCanvas
             break;
 
         case 10:
-            scale = 1.0F / (float)(random.nextInt(8) + 1);
+            scale = 1.0F / (random.nextInt(8) + 1);
             break;
 
         case 11:
